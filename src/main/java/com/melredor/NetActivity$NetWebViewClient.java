@@ -1,0 +1,51 @@
+package com.melredor;
+
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.melredor.sdk.MLSDK;
+
+class NetActivity$NetWebViewClient extends WebViewClient
+{
+  final NetActivity activity;
+
+  NetActivity$NetWebViewClient(NetActivity activity)
+  {
+    super();
+    this.activity = activity;
+  }
+
+  public boolean shouldOverrideUrlLoading(WebView view, String uri)
+  {
+    boolean i = true;
+    boolean isEmpty = uri.equals("");
+    try
+    {
+      if (!isEmpty) {
+        String str = uri.substring(0, 5).toString();
+        Log.e("zhifubao", "uri:" + uri);
+        if ((!(str.equals("http:"))) && (!(str.equals("https")))) {
+          NetActivity.openExternalUrl(activity, uri);
+          if (uri.startsWith("weixin")) {
+            if (!(NetActivity.isWxInstall(MLSDK.getInstance().getContext()))) {
+              Log.d("weixin", "finish");
+              MLSDK.getInstance().runOnMainThread(new WeixinMissingRunnable(this));
+            }
+            activity.finish();
+          }
+        } else {
+          view.loadUrl(uri);
+          if (uri.startsWith("weixin")) {
+            activity.finish();
+          }
+        }
+      } else {
+        i = false;
+      }
+    } catch (Exception e2) {
+      i = false;
+    }
+    return i;
+  }
+}

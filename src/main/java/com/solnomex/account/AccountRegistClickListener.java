@@ -1,0 +1,47 @@
+package com.solnomex.account;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * The branches are an else-if chain, so at most one action runs per click.
+ */
+final class AccountRegistClickListener implements View.OnClickListener {
+   final AccountRegist accountRegist;
+
+   AccountRegistClickListener(AccountRegist accountRegist1) {
+      this.accountRegist = accountRegist1;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      if(v.getId() == this.accountRegist.userServiceButton.getId()) {
+         Intent intent = new Intent();
+         intent.setClass(this.accountRegist, ServiceGame.class);
+         this.accountRegist.startActivity(intent);
+      }
+      else if(v.getId() == this.accountRegist.backToSmsLoginButton.getId()) {
+         Intent intent = new Intent();
+         intent.setClass(this.accountRegist, SmsLogin.class);
+         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+         this.accountRegist.startActivity(intent);
+         this.accountRegist.finish();
+      }
+      else if(v.getId() == this.accountRegist.regButton.getId()) {
+         AccountRegist.access$3700(this.accountRegist);
+      }
+      else if(v.getId() == this.accountRegist.vcodeButton.getId()) {
+         AccountRegist.access$3900(this.accountRegist);
+      }
+      else if(v.getId() == this.accountRegist.backToLoginButton.getId()) {
+         // Auto login is switched off before Login starts, so returning there does not sign in
+         // again straight away.
+         this.accountRegist.prefs.edit().putBoolean("bAutoLogin", false).commit();
+         Intent intent = new Intent(this.accountRegist, Login.class);
+         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+         this.accountRegist.startActivity(intent);
+         this.accountRegist.finish();
+      }
+
+   }
+}

@@ -1,0 +1,53 @@
+package com.solnomex.account;
+
+import com.solnomex.utils.HttpProxy;
+import com.solnomex.utils.ResourceHelper;
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.utils.MLHttpUtils;
+import com.melredor.sdk.utils.RSAUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Worker thread that registers with a user name and password, without an SMS code.
+ */
+final class GeneralRegisterThread extends Thread {
+   final GeneralRegist generalRegist;
+   private final String userName;
+   private final String password;
+
+   GeneralRegisterThread(GeneralRegist generalRegist1, String username, String password1) {
+      this.generalRegist = generalRegist1;
+      this.userName = username;
+      this.password = password1;
+   }
+
+   @Override
+   public final void run() {
+      try {
+         this.generalRegist.showMessage(11, this.generalRegist.getString(ResourceHelper.getIdentifier(this.generalRegist, "R.string.ml_tt_login_9")));
+         Map params = new HashMap();
+         // channelId comes from the screen field, not from MLSDK as in the other request threads.
+         params.put("channelId", this.generalRegist.channelId);
+         params.put("userName", this.userName);
+         params.put("password", RSAUtils.encrypt(this.password,MLSDK.getInstance().getPublicKey(),"utf-8"));
+         Map localHeader = MLHttpUtils.getHeaderParams();
+         // The sign is computed after all params, so the encrypted password is covered.
+         localHeader.put("X-App-Sign",MLHttpUtils.Sign(params,localHeader,MLSDK.getInstance().getAppKey()));
+         if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params, localHeader)) {
+            GeneralRegist.access$3900(this.generalRegist);
+            this.generalRegist.showMessage(15, HttpProxy.getResult());
+         }
+         else {
+            this.generalRegist.showMessage(10, this.generalRegist.getString(ResourceHelper.getIdentifier(this.generalRegist, "R.string.ml_tt_login_10")));
+         }
+
+         // Inside the try, so an exception before this line leaves the loading dialog open.
+         this.generalRegist.showMessage(12, (Object)null);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+}

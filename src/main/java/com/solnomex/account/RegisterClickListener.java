@@ -1,0 +1,20 @@
+package com.solnomex.account;
+
+import android.content.Intent;
+import android.view.View;
+
+final class RegisterClickListener implements View.OnClickListener {
+	final Login login;
+
+	RegisterClickListener(Login login2) {
+		login = login2;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Intent intent = new Intent(login, AccountRegist.class);
+		intent.setFlags(536870912);
+		login.startActivity(intent);
+		login.finish();
+	}
+}

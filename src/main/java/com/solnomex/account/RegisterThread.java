@@ -1,0 +1,54 @@
+package com.solnomex.account;
+
+import com.solnomex.utils.HttpProxy;
+import com.solnomex.utils.ResourceHelper;
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.utils.MLHttpUtils;
+import com.melredor.sdk.utils.RSAUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Worker thread that registers with a user name, password and SMS code.
+ */
+final class RegisterThread extends Thread {
+   final AccountRegist accountRegist;
+   private final String userName;
+   private final String password;
+   private final String vcode;
+
+   RegisterThread(AccountRegist accountRegist1, String username, String password1, String vcode1) {
+      this.accountRegist = accountRegist1;
+      this.userName = username;
+      this.password = password1;
+      this.vcode = vcode1;
+   }
+
+   @Override
+   public final void run() {
+      Map params = new HashMap();
+      params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
+      params.put("userName", this.userName);
+      // The password is sent only RSA-encrypted with the SDK public key, never as plain text.
+      params.put("password", RSAUtils.encrypt(password,MLSDK.getInstance().getPublicKey(),"utf-8"));
+      params.put("vcode", this.vcode);
+      Map localHeader = MLHttpUtils.getHeaderParams();
+      // Signed after all params are set, so the encrypted password is covered by the signature.
+      localHeader.put("X-App-Sign", MLHttpUtils.Sign(params, localHeader, MLSDK.getInstance().getAppKey()));
+
+      this.accountRegist.showMessage(11, this.accountRegist.getString(ResourceHelper.getIdentifier(this.accountRegist, "R.string.ml_tt_login_9")));
+      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params,localHeader)) {
+         // This runs before code 15 posts the result, so its effect is already in place when the
+         // handler reads it.
+         AccountRegist.access$4500(this.accountRegist);
+         this.accountRegist.showMessage(15, HttpProxy.getResult());
+      }
+      else {
+         this.accountRegist.showMessage(10, this.accountRegist.getString(ResourceHelper.getIdentifier(this.accountRegist, "R.string.ml_tt_login_10")));
+      }
+
+      // Always posted last so the loading dialog closes on success and on failure.
+      this.accountRegist.showMessage(12, (Object)null);
+   }
+}

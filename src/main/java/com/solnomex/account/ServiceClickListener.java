@@ -1,0 +1,19 @@
+package com.solnomex.account;
+
+import android.content.Intent;
+import android.view.View;
+
+final class ServiceClickListener implements View.OnClickListener {
+	final Login login;
+
+	ServiceClickListener(Login login2) {
+		login = login2;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Intent intent = new Intent(login, ServiceGame.class);
+		intent.setFlags(536870912);
+		login.startActivity(intent);
+	}
+}

@@ -1,0 +1,20 @@
+package com.solnomex.account;
+
+import android.content.Intent;
+import android.view.View;
+
+final class SmsLoginClickListener2 implements View.OnClickListener {
+	final Login login;
+
+	SmsLoginClickListener2(Login login2) {
+		login = login2;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Intent intent = new Intent(login, SmsLogin.class);
+		intent.setFlags(536870912);
+		login.startActivity(intent);
+		login.finish();
+	}
+}

@@ -1,0 +1,31 @@
+package com.solnomex.account;
+
+import android.os.SystemClock;
+
+/**
+ * Ticks once per second from the given start down to zero, posting each remaining value as code
+ * 14.
+ */
+final class SmsLoginCountdownThread extends Thread {
+   final SmsLogin smsLogin;
+   private final int seconds;
+
+   SmsLoginCountdownThread(SmsLogin smsLogin1, int r) {
+      this.smsLogin = smsLogin1;
+      this.seconds = r;
+   }
+
+   @Override
+   public final void run() {
+      this.smsLogin.remainingSeconds = this.seconds;
+      SmsLogin.access$3800(this.smsLogin);
+
+      // The counter is shared with other threads, which may lower it to end the loop early.
+      while(this.smsLogin.remainingSeconds > 0) {
+         --this.smsLogin.remainingSeconds;
+         this.smsLogin.postMessage(14, Integer.toString(this.smsLogin.remainingSeconds));
+         SystemClock.sleep(1000L);
+      }
+
+   }
+}
