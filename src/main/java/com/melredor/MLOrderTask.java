@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import com.solnomex.utils.CustomDialog$Builder;
+import com.solnomex.utils.CustomDialog;
 import com.solnomex.utils.MLSdkUtils;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
@@ -43,7 +43,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 		String ret = "";
 		payParams = params[0];
 		payParams.setOrderExt(payParams.getExtension());
-		Activity context = MelreDorSDK.getInstance().getContext();
+		Activity context = MLSDK.getInstance().getContext();
 		try {
 			Map dataParams = new HashMap();
 
@@ -56,7 +56,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 			dataParams.put("serverId", payParams.getServerId());
 			dataParams.put("serverName", payParams.getServerName());
 			dataParams.put("channelId",
-					String.valueOf(MelreDorSDK.getInstance().getCurrChannel()));
+					String.valueOf(MLSDK.getInstance().getCurrChannel()));
 			dataParams.put("orderExt", payParams.getOrderExt());
 			dataParams.put("accessToken", MLSDK.getInstance().getAccessToken());
 			dataParams.put("level",
@@ -176,7 +176,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 
 				if (state == 200) {
 					if (realNameFlag == 1) {
-						CustomDialog$Builder customBuilder = new CustomDialog$Builder(
+						CustomDialog.Builder customBuilder = new CustomDialog.Builder(
 								MLSDK.getInstance().getContext(),
 								"R.layout.ml_realname_warn", "");
 						customBuilder

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.solnomex.utils.ResourceHelper;
 
 import java.util.List;
 import java.util.regex.Pattern;

@@ -113,7 +113,7 @@ public class MLSDK {
 		}
 	}
 	
-	private void onAuthResult(MelreDorToken authResult) {
+	void onAuthResult(MelreDorToken authResult) {
 		// The user id and token change only on success, so a failed auth keeps the previous
 		// session's values.
 		if(authResult.isSuc()){

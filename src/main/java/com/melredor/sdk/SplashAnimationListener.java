@@ -16,7 +16,7 @@ final class SplashAnimationListener implements Animation.AnimationListener
 
     public final void onAnimationEnd(Animation animation) {
         // Called once the animation finishes; repeat and start events are ignored.
-        SplashActivity.access$2700(splashActivity);
+        splashActivity.startGame();
     }
 
     public final void onAnimationRepeat(Animation animation) {

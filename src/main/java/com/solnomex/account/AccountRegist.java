@@ -114,7 +114,7 @@ public class AccountRegist extends Activity{
 				// dialog belongs to this activity while Login is already launching.
 				regist.startActivity(intent);
 				CustomDialog.Builder builder = new CustomDialog.Builder(regist);
-				builder.setPositiveButton(new AccountRegistConfirmClickListener(regist), new AccountRegistConfirmDialogListener(regist));
+				builder.setPositiveButton(new AccountRegistSaveImageListener(regist), new AccountRegistDismissListener(regist));
 				builder.create().show();
 			} else {
 				regist.showMessage(10, jobj.getString("msg"));
@@ -153,7 +153,7 @@ public class AccountRegist extends Activity{
 		if (name != null && !"".equals(name)) {
 			if (password != null && !"".equals(password)) {
 				if (vcode != null && !"".equals(vcode)) {
-					new AccountRegisterThread(regist, name, password, vcode).start();
+					new RegisterThread(regist, name, password, vcode).start();
 				} else {
 					regist.showMessage(10, regist.getString(ResourceHelper.getIdentifier(regist, "R.string.ml_tt_login_11")));
 				}
@@ -175,7 +175,7 @@ public class AccountRegist extends Activity{
 				// The countdown starts before the request thread, so a second tap during the
 				// network call is already blocked by counting.
 				regist.startCountdown(60);
-				new AccountRegistVcodeThread(regist, name).start();
+				new SendRegisterCodeThread(regist, name).start();
 			} else {
 				regist.showMessage(10, regist.getString(ResourceHelper.getIdentifier(regist, "R.string.ml_tt_login_12")));
 			}

@@ -28,10 +28,10 @@ final class AccountRegistClickListener implements View.OnClickListener {
          this.accountRegist.finish();
       }
       else if(v.getId() == this.accountRegist.regButton.getId()) {
-         AccountRegist.access$3700(this.accountRegist);
+         AccountRegist.submitRegister(this.accountRegist);
       }
       else if(v.getId() == this.accountRegist.vcodeButton.getId()) {
-         AccountRegist.access$3900(this.accountRegist);
+         AccountRegist.requestVcode(this.accountRegist);
       }
       else if(v.getId() == this.accountRegist.backToLoginButton.getId()) {
          // Auto login is switched off before Login starts, so returning there does not sign in

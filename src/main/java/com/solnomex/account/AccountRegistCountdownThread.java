@@ -17,7 +17,7 @@ final class AccountRegistCountdownThread extends Thread {
    @Override
    public final void run() {
       this.accountRegist.leftSeconds = this.seconds;
-      AccountRegist.access$4200(this.accountRegist);
+      AccountRegist.markCounting(this.accountRegist);
 
       // A failed send sets leftSeconds to 1, ending this loop after one more tick.
       while(this.accountRegist.leftSeconds > 0) {

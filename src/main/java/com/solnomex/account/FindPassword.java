@@ -134,7 +134,7 @@ public class FindPassword extends Activity{
 				if (vcode != null && !"".equals(vcode)) {
 					// The thread takes the code before the new password, unlike the field order
 					// read above.
-					new FindPasswordSubmitThread(activity, username, vcode, newPassword).start();
+					new ResetPasswordThread(activity, username, vcode, newPassword).start();
 				} else {
 					activity.showMessage(10,
 							activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_16")));
@@ -157,7 +157,7 @@ public class FindPassword extends Activity{
 				// The countdown begins before the network request so counting blocks repeat taps
 				// while the request is pending.
 				activity.startCountdown(60);
-				new FindPasswordVcodeThread(activity, username).start();
+				new SendResetCodeThread(activity, username).start();
 			} else {
 				activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_12")));
 			}

@@ -31,10 +31,10 @@ final class FindPasswordClickListener implements View.OnClickListener {
          this.findPassword.finish();
       }
       else if(v.getId() == this.findPassword.retrieveSubmitButton.getId()) {
-         FindPassword.access$3800(this.findPassword);
+         FindPassword.submitReset(this.findPassword);
       }
       else if(v.getId() == this.findPassword.vcodeButton.getId()) {
-         FindPassword.access$4000(this.findPassword);
+         FindPassword.requestVcode(this.findPassword);
       }
 
    }

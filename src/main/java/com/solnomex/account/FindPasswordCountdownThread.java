@@ -17,7 +17,7 @@ final class FindPasswordCountdownThread extends Thread {
    @Override
    public final void run() {
       this.findPassword.leftSeconds = this.seconds;
-      FindPassword.access$4100(this.findPassword);
+      FindPassword.markCounting(this.findPassword);
 
       // The loop ends early if another thread lowers leftSeconds.
       while(this.findPassword.leftSeconds > 0) {

@@ -39,14 +39,14 @@ final class FindPasswordHandler extends Handler {
          case 14:
             // The countdown payload is a decimal string; anything else throws
             // NumberFormatException.
-            FindPassword.access$2800(this.findPassword, Integer.parseInt(msg.obj.toString()));
+            FindPassword.updateVcodeButton(this.findPassword, Integer.parseInt(msg.obj.toString()));
             break;
          case 16:
-            FindPassword.access$3400(this.findPassword, msg.obj.toString());
+            FindPassword.handleVcodeResponse(this.findPassword, msg.obj.toString());
             break;
          case 17:
          case 18:
-            FindPassword.access$3100(this.findPassword, msg.obj.toString());
+            FindPassword.handleResetResponse(this.findPassword, msg.obj.toString());
       }
 
    }

@@ -90,7 +90,7 @@ public class GeneralRegist extends Activity{
 				intent.putExtra("password", password);
 				regist.startActivity(intent);
 				CustomDialog.Builder builder = new CustomDialog.Builder(regist);
-				builder.setPositiveButton(new GeneralRegistConfirmClickListener(regist), new GeneralRegistConfirmDialogListener(regist));
+				builder.setPositiveButton(new GeneralRegistSaveImageListener(regist), new GeneralRegistDismissListener(regist));
 				builder.create().show();
 			} else {
 				regist.showMessage(10, jobj.getString("msg"));

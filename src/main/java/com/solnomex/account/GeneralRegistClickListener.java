@@ -16,7 +16,7 @@ final class GeneralRegistClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       if(v.getId() == this.generalRegist.generalRegButton.getId()) {
-         GeneralRegist.access$3200(this.generalRegist);
+         GeneralRegist.submitRegister(this.generalRegist);
       }
       else if(v.getId() == this.generalRegist.backToLoginButton.getId()) {
          // Unlike the other back buttons, this one leaves the bAutoLogin setting unchanged and

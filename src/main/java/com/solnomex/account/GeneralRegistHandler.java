@@ -40,7 +40,7 @@ final class GeneralRegistHandler extends Handler {
          case 15:
             // Logs the raw server reply before it is handled.
             Log.d("Regist", msg.obj.toString());
-            GeneralRegist.access$3000(this.generalRegist, msg.obj.toString());
+            GeneralRegist.handleRegisterResponse(this.generalRegist, msg.obj.toString());
       }
 
    }

@@ -36,7 +36,7 @@ final class GeneralRegisterThread extends Thread {
          // The sign is computed after all params, so the encrypted password is covered.
          localHeader.put("X-App-Sign",MLHttpUtils.Sign(params,localHeader,MLSDK.getInstance().getAppKey()));
          if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params, localHeader)) {
-            GeneralRegist.access$3900(this.generalRegist);
+            GeneralRegist.markGeneralRegType(this.generalRegist);
             this.generalRegist.showMessage(15, HttpProxy.getResult());
          }
          else {
@@ -44,7 +44,7 @@ final class GeneralRegisterThread extends Thread {
          }
 
          // Inside the try, so an exception before this line leaves the loading dialog open.
-         this.generalRegist.showMessage(12, (Object)null);
+         this.generalRegist.showMessage(12, null);
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -210,12 +210,12 @@ public class Login extends Activity{
 		}
 
 		checkRememberButton.setOnClickListener(new LoginCheckClickListener(this));
-		checkAutoLoginButton.setOnClickListener(new AutoLoginCheckClickListener(this));
+		checkAutoLoginButton.setOnClickListener(new RememberCheckListener(this));
 		loginButton.setOnClickListener(new LoginClickListener(this));
 		registerText.setOnClickListener(new RegisterClickListener(this));
-		forgetPwButton.setOnClickListener(new ForgetPasswordClickListener(this));
-		userServiceButton.setOnClickListener(new UserServiceClickListener(this));
-		phoneLoginButton.setOnClickListener(new PhoneLoginClickListener(this));
+		forgetPwButton.setOnClickListener(new FindPasswordClickListener2(this));
+		userServiceButton.setOnClickListener(new ServiceClickListener(this));
+		phoneLoginButton.setOnClickListener(new SmsLoginClickListener2(this));
 	}
 
 	/**

@@ -30,7 +30,7 @@ final class RegistHandler extends Handler {
 		
 		
 		case 14:
-			AccountRegist.updateCountdown(this.owner, Integer.parseInt(message.obj.toString()));
+			AccountRegist.updateVcodeButton(this.owner, Integer.parseInt(message.obj.toString()));
 	    	break;
 			
 		case 11:	
@@ -56,7 +56,7 @@ final class RegistHandler extends Handler {
 			
 		case 16:
 			Log.d("Regist",message.obj.toString());
-			AccountRegist.handleRegisterResult(this.owner,message.obj.toString());
+			AccountRegist.handleVcodeResponse(this.owner,message.obj.toString());
 			 
 		}	
 	}

@@ -41,7 +41,7 @@ final class RegisterThread extends Thread {
       if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params,localHeader)) {
          // This runs before code 15 posts the result, so its effect is already in place when the
          // handler reads it.
-         AccountRegist.access$4500(this.accountRegist);
+         AccountRegist.markAccountRegType(this.accountRegist);
          this.accountRegist.showMessage(15, HttpProxy.getResult());
       }
       else {
@@ -49,6 +49,6 @@ final class RegisterThread extends Thread {
       }
 
       // Always posted last so the loading dialog closes on success and on failure.
-      this.accountRegist.showMessage(12, (Object)null);
+      this.accountRegist.showMessage(12, null);
    }
 }

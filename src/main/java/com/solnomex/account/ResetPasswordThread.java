@@ -47,6 +47,6 @@ final class ResetPasswordThread extends Thread {
       }
 
       // Always sent so the loading dialog closes.
-      this.findPassword.showMessage(12, (Object)null);
+      this.findPassword.showMessage(12, null);
    }
 }

@@ -44,6 +44,6 @@ final class SendLoginCodeThread extends Thread {
       }
 
       // Code 12 is posted on both paths so the loading dialog opened by code 11 always closes.
-      this.smsLogin.postMessage(12, (Object)null);
+      this.smsLogin.postMessage(12, null);
    }
 }

@@ -42,6 +42,6 @@ final class SendRegisterCodeThread extends Thread {
       }
 
       // Closes the loading dialog whichever way the request ended.
-      this.accountRegist.showMessage(12, (Object)null);
+      this.accountRegist.showMessage(12, null);
    }
 }

@@ -41,6 +41,6 @@ final class SendResetCodeThread extends Thread {
       }
 
       // Dismisses the loading dialog on both paths.
-      this.findPassword.showMessage(12, (Object)null);
+      this.findPassword.showMessage(12, null);
    }
 }

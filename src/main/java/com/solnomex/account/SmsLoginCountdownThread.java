@@ -18,7 +18,7 @@ final class SmsLoginCountdownThread extends Thread {
    @Override
    public final void run() {
       this.smsLogin.remainingSeconds = this.seconds;
-      SmsLogin.access$3800(this.smsLogin);
+      SmsLogin.setCountingDown(this.smsLogin);
 
       // The counter is shared with other threads, which may lower it to end the loop early.
       while(this.smsLogin.remainingSeconds > 0) {

@@ -26,13 +26,13 @@ final class SmsLoginHandler extends Handler {
          case 14:
             // Code 14 carries the countdown value as a decimal string, so a non-numeric payload
             // would throw here.
-            SmsLogin.access$2800(this.smsLogin, Integer.parseInt(msg.obj.toString()));
+            SmsLogin.updateCountdown(this.smsLogin, Integer.parseInt(msg.obj.toString()));
             break;
          case 16:
-            SmsLogin.access$3000(this.smsLogin, msg.obj.toString());
+            SmsLogin.handleVcodeResponse(this.smsLogin, msg.obj.toString());
             break;
          case 20:
-            SmsLogin.access$3300(this.smsLogin, msg.obj.toString());
+            SmsLogin.handleLoginResponse(this.smsLogin, msg.obj.toString());
       }
 
    }

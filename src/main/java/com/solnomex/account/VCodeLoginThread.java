@@ -44,6 +44,6 @@ final class VCodeLoginThread extends Thread {
       }
 
       // Sent on both paths so the loading dialog is always dismissed.
-      this.smsLogin.postMessage(12, (Object)null);
+      this.smsLogin.postMessage(12, null);
    }
 }

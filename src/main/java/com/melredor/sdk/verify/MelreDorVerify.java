@@ -5,8 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melredor.MelreDorSDK;
-import com.melredor.MelreDorUser;
+import com.melredor.sdk.plugin.UMLUser;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKTools;
 import com.melredor.sdk.utils.MLHttpUtils;
@@ -39,8 +38,8 @@ public class MelreDorVerify {
 				} else {
 					JSONObject data = result.getJSONObject("data");
 					
-					if(MelreDorUser.getInstance().isSupport("loginResponse")){
-						MelreDorUser.getInstance().loginResponse(data.toString());
+					if(UMLUser.getInstance().isSupport("loginResponse")){
+						UMLUser.getInstance().loginResponse(data.toString());
 					}
 					
 					int realNameFlag = data.optInt("realNameFlag");
@@ -87,7 +86,7 @@ public class MelreDorVerify {
 	public static MelreDorToken auth(Map<String, String> params) {
 		MelreDorToken token = null;
 		try {
-			Activity mainAcivity = MelreDorSDK.getInstance().getContext();
+			Activity mainAcivity = MLSDK.getInstance().getContext();
 			Map<String, String> ps = new HashMap<String, String>();
 			ps.put("channelId", "" + MLSDK.getInstance().getCurrChannel());
 			for (Map.Entry<String, String> entry : params.entrySet()) {

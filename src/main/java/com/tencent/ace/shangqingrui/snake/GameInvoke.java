@@ -9,8 +9,8 @@ import android.os.Vibrator;
 import android.support.v4.content.FileProvider;
 
 import com.melredor.MelreDorPay;
-import com.melredor.MelreDorSDK;
-import com.melredor.MelreDorUser;
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.plugin.UMLUser;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLUserExtraData;
 
@@ -63,36 +63,36 @@ public class GameInvoke {
 		}
 	
 	public static boolean isSupportShowAccountCenter(){
-		return MelreDorUser.getInstance().isSupport("showAccountCenter");
+		return UMLUser.getInstance().isSupport("showAccountCenter");
 	}
 
 	public static void showAccountCenter(){
-		if(MelreDorUser.getInstance().isSupport("showAccountCenter")){
-			MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+		if(UMLUser.getInstance().isSupport("showAccountCenter")){
+			MLSDK.getInstance().runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					MelreDorUser.getInstance().showAccountCenter();
+					UMLUser.getInstance().showAccountCenter();
 				}
 			});
 		}
 	}
 
     public static void logout() {
-        MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+        MLSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override public void run() {
-                        MelreDorUser.getInstance().logout();
+                        UMLUser.getInstance().logout();
                 }
         });
     }
     
     public static void submitExtraData(MLUserExtraData data) {
-    	MelreDorUser.getInstance().submitExtraData(data);
+    	UMLUser.getInstance().submitExtraData(data);
     }
 
     public static void login() {
-        MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+        MLSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override public void run() {
-                        MelreDorUser.getInstance().login();
+                        UMLUser.getInstance().login();
                 }
         });
     }
@@ -103,7 +103,7 @@ public class GameInvoke {
      */
     public static void pay(String data) {
         final String[] datas = data.split("\\|");
-        MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+        MLSDK.getInstance().runOnMainThread(new Runnable() {
 
                 @Override 
                 public void run() {
