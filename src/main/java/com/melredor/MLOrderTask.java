@@ -12,6 +12,8 @@ import com.solnomex.utils.MLSdkUtils;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKTools;
+import com.melredor.sdk.RealNameCancelListener;
+import com.melredor.sdk.RealNameConfirmListener;
 import com.melredor.sdk.utils.MLHttpUtils;
 
 import java.util.HashMap;

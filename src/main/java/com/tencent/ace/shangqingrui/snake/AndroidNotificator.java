@@ -127,6 +127,37 @@ public class AndroidNotificator extends XGPushBaseReceiver {
 		alarmMng.set(AlarmManager.RTC_WAKEUP, info.AlarmTime, info.Pending);
 	}
 	
+	/**
+	 * 闹钟到时（UNITY_NOTIFICATOR）：以下一个id显示本地通知；其他广播交给推送基类
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		if (!"UNITY_NOTIFICATOR".equals(intent.getAction()))
+		{
+			super.onReceive(context, intent);
+			return;
+		}
+		Intent open = new Intent(Intent.ACTION_MAIN);
+		open.addCategory(Intent.CATEGORY_LAUNCHER);
+		open.setComponent(new ComponentName(context, MainActivity.class));
+		open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT);
+		
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(context.getApplicationInfo().icon);
+		builder.setTicker(intent.getStringExtra("appname"));
+		builder.setContentTitle(intent.getStringExtra("title"));
+		builder.setContentText(intent.getStringExtra("content"));
+		builder.setContentIntent(contentIntent);
+		Notification notification = builder.build();
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(++m_nLastID, notification);
+		Log.i("Unity", "显示通知|" + m_nLastID);
+	}
+	
 	
 	public  void onUnregisterResult(Context context, int errorCode)
     {

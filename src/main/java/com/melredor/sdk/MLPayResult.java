@@ -1,0 +1,7 @@
+package com.melredor.sdk;
+
+/**
+ * Pay result handed to MelreDorListener.onPayResult.
+ */
+public class MLPayResult {
+}

@@ -1,0 +1,7 @@
+package com.melredor.sdk;
+
+/**
+ * Common base of the plugin interfaces.
+ */
+public interface MLPlugin {
+}

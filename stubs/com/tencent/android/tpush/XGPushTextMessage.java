@@ -1,0 +1,5 @@
+// Stand-in for the Tencent push SDK's a pass-through message (no member is read).
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+}
