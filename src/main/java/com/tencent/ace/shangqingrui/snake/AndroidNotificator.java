@@ -49,9 +49,9 @@ public class AndroidNotificator extends XGPushBaseReceiver {
 		intent.putExtra("appname", pAppName);
 		intent.putExtra("title", pTitle);
 		intent.putExtra("content", pContent);
-		// Request code 0 and an identical action make these PendingIntents equal even when extras
-		// differ, so every queued notice shares one system PendingIntent.
-		PendingIntent pending = PendingIntent.getBroadcast(activity, 0, intent, 0);
+		// Its own request code in the queue and FLAG_UPDATE_CURRENT give each notice a PendingIntent
+		// carrying its own extras.
+		PendingIntent pending = PendingIntent.getBroadcast(activity, m_list.size(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		notice.Pending = pending;		
 		notice.Title = pTitle;				
