@@ -1,5 +1,6 @@
 /* Stand-in for the game's server: a small HTTP server on 127.0.0.1 that answers the SDK's init, account, channel
- * verify, order and log requests and serves the agreement and pay pages, keeping everything in memory. */
+ * verify, order and log requests and serves the agreement and pay pages and the update package, keeping everything
+ * in memory. */
 package com.melredor.server;
 
 import com.sun.net.httpserver.Headers;
@@ -33,6 +34,9 @@ import org.json.JSONObject;
 
 public class GameServer {
 	private static final String PAY_PAGE = "/v2/Pay/Page";
+	/** The forced update's package (GET): a few bytes standing in for an apk. */
+	public static final String PACKAGE = "/download/game.apk";
+	public static final String PACKAGE_BYTES = "PK\u0003\u0004snake-update";
 
 	private HttpServer server;
 	private String appKey;
@@ -111,6 +115,9 @@ public class GameServer {
 		try {
 			if (path.equals("/Archives/Policies.html")) {
 				answer = policiesPage();
+			} else if (path.equals(PACKAGE)) {
+				type = "application/vnd.android.package-archive";
+				answer = PACKAGE_BYTES;
 			} else if (path.equals(PAY_PAGE)) {
 				answer = payPage(parse(exchange.getRequestURI().getRawQuery()).get("orderId"));
 			} else {
