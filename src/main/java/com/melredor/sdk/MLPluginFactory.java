@@ -42,20 +42,10 @@ public class MLPluginFactory {
 	 */
 	public MLSDKParams getSDKParams(Context context) {
 		Properties props = new Properties();
-		InputStream in = null;
-		try {
-			in = context.getAssets().open("developer_config.properties");
+		try (InputStream in = context.getAssets().open("developer_config.properties")) {
 			props.load(in);
 		} catch (IOException e) {
 			Log.e(TAG, "developer_config.properties is not readable: " + e.getMessage());
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return new MLSDKParams(props);
 	}
@@ -81,9 +71,7 @@ public class MLPluginFactory {
 	 */
 	public void loadPluginInfo(Activity activity) {
 		Map plugins = new HashMap();
-		InputStream in = null;
-		try {
-			in = activity.getAssets().open("plugin_config.xml");
+		try (InputStream in = activity.getAssets().open("plugin_config.xml")) {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(in, "UTF-8");
 			int event = parser.getEventType();
@@ -100,14 +88,6 @@ public class MLPluginFactory {
 			Log.e(TAG, "plugin_config.xml is not readable: " + e.getMessage());
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		supportedPlugins = plugins;
 	}

@@ -85,9 +85,7 @@ public class MLSDKTools {
 	 */
 	public static String getLogicChannel(Application application, String prefix) {
 		String start = "META-INF/" + prefix;
-		ZipFile zip = null;
-		try {
-			zip = new ZipFile(application.getApplicationInfo().sourceDir);
+		try (ZipFile zip = new ZipFile(application.getApplicationInfo().sourceDir)) {
 			Enumeration entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				String name = ((ZipEntry) entries.nextElement()).getName();
@@ -97,14 +95,6 @@ public class MLSDKTools {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (zip != null) {
-				try {
-					zip.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return "";
 	}
