@@ -1,34 +1,122 @@
-// Stand-in for the support library's FileProvider: builds content://authority/<root>/<relative path> for a file under one of the app's known directories.
+// Stand-in for the support library's FileProvider: a ContentProvider that serves the files under the roots named in
+// its paths file (meta-data android.support.FILE_PROVIDER_PATHS) as content://authority/<root name>/<relative path>.
 package android.support.v4.content;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
-public class FileProvider {
+public class FileProvider extends ContentProvider {
+    private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
+
     public static Uri getUriForFile(Context context, String authority, File file) {
-        String[] names = {"files", "cache", "external_files", "external"};
-        File[] roots = {context.getFilesDir(), context.getCacheDir(), context.getExternalFilesDir(null),
-                Environment.getExternalStorageDirectory()};
         try {
             String path = file.getCanonicalPath();
-            for (int i = 0; i < roots.length; i++) {
-                if (roots[i] == null) {
-                    continue;
-                }
-                String root = roots[i].getCanonicalPath();
-                if (path.startsWith(root + "/")) {
-                    return new Uri.Builder().scheme("content").authority(authority)
-                            .appendPath(names[i]).appendEncodedPath(Uri.encode(path.substring(root.length() + 1), "/"))
-                            .build();
+            for (Map.Entry<String, File> root : getRoots(context, authority).entrySet()) {
+                String rootPath = root.getValue().getCanonicalPath();
+                if (path.startsWith(rootPath + "/")) {
+                    return new Uri.Builder().scheme("content").authority(authority).appendPath(root.getKey())
+                            .appendEncodedPath(Uri.encode(path.substring(rootPath.length() + 1), "/")).build();
                 }
             }
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
         }
         throw new IllegalArgumentException("Failed to find configured root that contains " + file);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> segments = uri.getPathSegments();
+        File root = segments.isEmpty() ? null : getRoots(getContext(), uri.getAuthority()).get(segments.get(0));
+        if (root == null) {
+            throw new FileNotFoundException("No configured root for " + uri);
+        }
+        File file = new File(root, TextUtils.join("/", segments.subList(1, segments.size())));
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** The roots that the paths file of the provider declaring this authority names, by name. */
+    private static Map<String, File> getRoots(Context context, String authority) {
+        PackageManager pm = context.getPackageManager();
+        ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        XmlResourceParser in = info == null ? null : info.loadXmlMetaData(pm, META_DATA_FILE_PROVIDER_PATHS);
+        if (in == null) {
+            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data for " + authority);
+        }
+        Map<String, File> roots = new LinkedHashMap<String, File>();
+        try {
+            for (int type = in.next(); type != XmlPullParser.END_DOCUMENT; type = in.next()) {
+                File base = null;
+                if (type != XmlPullParser.START_TAG) {
+                    continue;
+                } else if ("files-path".equals(in.getName())) {
+                    base = context.getFilesDir();
+                } else if ("cache-path".equals(in.getName())) {
+                    base = context.getCacheDir();
+                } else if ("external-files-path".equals(in.getName())) {
+                    base = context.getExternalFilesDir(null);
+                } else if ("external-path".equals(in.getName())) {
+                    base = Environment.getExternalStorageDirectory();
+                }
+                if (base != null) {
+                    roots.put(in.getAttributeValue(null, "name"), new File(base, in.getAttributeValue(null, "path")));
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+        } finally {
+            in.close();
+        }
+        return roots;
+    }
+
+    // Only files are served: the rest of the provider's surface is not used.
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        throw new UnsupportedOperationException("No query");
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("No external inserts");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("No external updates");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("No external deletes");
     }
 }

@@ -237,8 +237,8 @@ public class HuaWeiSDK {
         payReq.applicationID = appID;
 
         // getPrice is in fen; dividing by 100 gives yuan with two decimals, e.g. 600 becomes
-        // "6.00". The "#.00" pattern drops the leading zero below one yuan, so 50 becomes ".50".
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "6.00" and 50 becomes "0.50".
+        DecimalFormat df = new DecimalFormat("0.00");
         String price = df.format(payParams.getPrice()/100.0);
         payReq.amount = price;
         Log.e(TAG,price);

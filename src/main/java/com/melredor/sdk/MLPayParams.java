@@ -54,16 +54,8 @@ public class MLPayParams {
 		this.price = price;
 	}
 
-	public int getBuyNum() {
-		return buyNum;
-	}
-
 	public void setBuyNum(int buyNum) {
 		this.buyNum = buyNum;
-	}
-
-	public int getCoinNum() {
-		return coinNum;
 	}
 
 	public void setCoinNum(int coinNum) {
@@ -110,10 +102,6 @@ public class MLPayParams {
 		this.roleLevel = roleLevel;
 	}
 
-	public String getVip() {
-		return vip;
-	}
-
 	public void setVip(String vip) {
 		this.vip = vip;
 	}
@@ -128,10 +116,6 @@ public class MLPayParams {
 
 	public String getPayNotifyUrl() {
 		return payNotifyUrl;
-	}
-
-	public void setPayNotifyUrl(String payNotifyUrl) {
-		this.payNotifyUrl = payNotifyUrl;
 	}
 
 	public String getExtension() {

@@ -13,16 +13,8 @@ public class MLUserExtraData {
 	private String roleCTime;
 	private int moneyNum;
 
-	public int getDataType() {
-		return dataType;
-	}
-
 	public void setDataType(int dataType) {
 		this.dataType = dataType;
-	}
-
-	public String getRoleID() {
-		return roleID;
 	}
 
 	public void setRoleID(String roleID) {
@@ -61,16 +53,8 @@ public class MLUserExtraData {
 		this.serverName = serverName;
 	}
 
-	public String getRoleCTime() {
-		return roleCTime;
-	}
-
 	public void setRoleCTime(String roleCTime) {
 		this.roleCTime = roleCTime;
-	}
-
-	public int getMoneyNum() {
-		return moneyNum;
 	}
 
 	public void setMoneyNum(int moneyNum) {

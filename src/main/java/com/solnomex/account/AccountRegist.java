@@ -31,7 +31,7 @@ public class AccountRegist extends Activity{
 	EditText accountNameEdit;
 	EditText passwordEdit;
 	EditText vcodeEdit;
-	Button userServiceButton, backToSmsLoginButton, backToLoginButton, vcodeButton, regButton;
+	Button userServiceButton, backToSmsLoginButton, backToLoginButton, vcodeButton, regButton, toGeneralRegButton;
 	LinearLayout formLayout;
 	int regType;
 	/**
@@ -205,6 +205,7 @@ public class AccountRegist extends Activity{
 		userServiceButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_user_service"));
 		backToSmsLoginButton=(Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_to_smsLogin"));
 		regButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_account_reg"));
+		toGeneralRegButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_togeneral_reg"));
 		vcodeButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_getVcode"));
 		
 		accountNameEdit = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.edt_account_name"));
@@ -215,6 +216,7 @@ public class AccountRegist extends Activity{
 		userServiceButton.setOnClickListener(clickListener);
 		backToSmsLoginButton.setOnClickListener(clickListener);
 		regButton.setOnClickListener(clickListener);
+		toGeneralRegButton.setOnClickListener(clickListener);
 		vcodeButton.setOnClickListener(clickListener);
 		backToLoginButton.setOnClickListener(clickListener);
 		

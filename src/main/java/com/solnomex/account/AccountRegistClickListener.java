@@ -30,6 +30,12 @@ final class AccountRegistClickListener implements View.OnClickListener {
       else if(v.getId() == this.accountRegist.regButton.getId()) {
          AccountRegist.submitRegister(this.accountRegist);
       }
+      else if(v.getId() == this.accountRegist.toGeneralRegButton.getId()) {
+         Intent intent = new Intent();
+         intent.setClass(this.accountRegist, GeneralRegist.class);
+         this.accountRegist.startActivity(intent);
+         this.accountRegist.finish();
+      }
       else if(v.getId() == this.accountRegist.vcodeButton.getId()) {
          AccountRegist.requestVcode(this.accountRegist);
       }

@@ -24,9 +24,7 @@ final class GeneralRegistTouchListener implements View.OnTouchListener {
             v.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegist, "R.drawable.ml_tt_back_2"));
          }
 
-         // ACTION_CANCEL (3) is not handled here, so a cancelled touch leaves the pressed image
-         // showing.
-         if(event.getAction() == 1) {
+         if(event.getAction() == 1 || event.getAction() == 3) {
             v.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegist, "R.drawable.ml_tt_back_1"));
          }
       }

@@ -3,6 +3,7 @@ package com.melredor.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,10 @@ import com.tencent.ace.shangqingrui.snake.GameTestBase;
 import com.tencent.ace.shangqingrui.snake.MainActivity;
 import com.tencent.ace.shangqingrui.snake.R;
 
-import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -70,9 +70,13 @@ public class SdkTest extends GameTestBase {
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertTrue(install.getDataString().endsWith("/update.apk"));
-		File apk = new File(game.getExternalFilesDir(null), "update.apk");
-		assertEquals(GameServer.PACKAGE_BYTES, new String(Files.readAllBytes(apk.toPath()), "ISO-8859-1"));
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("content://com.tencent.ace.shangqingrui.snake.fileprovider/external_files/update.apk",
+				install.getDataString());
+		// The installer reads the package back through the link's provider.
+		try (InputStream apk = game.getContentResolver().openInputStream(install.getData())) {
+			assertEquals(GameServer.PACKAGE_BYTES, new String(apk.readAllBytes(), "ISO-8859-1"));
+		}
 	}
 
 	@Test
@@ -116,17 +120,30 @@ public class SdkTest extends GameTestBase {
 			sdk.setSDKListener((MelreDorListener) o);
 		}
 		ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+		// A rotation keeps the game activity: the change is forwarded, and a login reaches Unity once.
+		MainActivity kept = game.get();
+		Configuration turned = new Configuration(kept.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		game.configurationChange(turned);
+		assertSame(kept, game.get());
+		Map<String, String> login = new HashMap<>();
+		login.put("playerId", "p-2");
+		login.put("playerSSign", "sign");
+		sdk.onLoginResult(login);
+		waitFor(() -> sdk.getUToken() != null);
+		assertEquals(1, ShadowLog.getLogsForTag("Unity").stream().filter(l -> l.msg.startsWith("SDKManager.OnLoginSuc(")).count());
 		game.newIntent(new Intent()).saveInstanceState(new Bundle()).pause().stop();
 		game.get().onBackPressed();
 		game.destroy();
 		List<String> expected = new ArrayList<>();
-		for (String call : new String[] {"onCreate", "onStart", "onResume", "onNewIntent", "onSaveInstanceState",
+		for (String call : new String[] {"onCreate", "onStart", "onResume", "onConfigurationChanged", "onNewIntent", "onSaveInstanceState",
 				"onPause", "onStop", "onBackPressed", "onDestroy"}) {
 			expected.add("a." + call);
 			expected.add("b." + call);
 		}
 		assertEquals(expected, calls);
-		assertEquals(Arrays.asList("a.onResult", "b.onResult"), heard);
+		assertEquals(Arrays.asList("a.onResult", "b.onResult", "a.onLoginResult", "b.onLoginResult", "a.onAuthResult",
+				"b.onAuthResult"), heard);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.webkit.WebViewClient;
 
 import com.melredor.sdk.MLSDK;
@@ -87,9 +88,18 @@ public class AccountScreensTest extends GameTestBase {
 	}
 
 	@Test
-	public void quickRegistrationOpensWithARandomAccountAndLogsIn() {
-		openLogin();
-		GeneralRegist g = Robolectric.buildActivity(GeneralRegist.class).setup().get();
+	public void quickRegistrationOpensFromTheFormWithARandomAccountAndLogsIn() {
+		Login login = openLogin();
+		login.findViewById(id("btn_toregist")).performClick();
+		AccountRegist r = next(login, AccountRegist.class);
+		r.toGeneralRegButton.performClick();
+		assertTrue(r.isFinishing());
+		GeneralRegist g = next(r, GeneralRegist.class);
+		// A cancelled touch on the back button restores its normal look.
+		g.backToLoginButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(drawable("ml_tt_back_2"), shadowOf(g.backToLoginButton.getBackground()).getCreatedFromResId());
+		g.backToLoginButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertEquals(drawable("ml_tt_back_1"), shadowOf(g.backToLoginButton.getBackground()).getCreatedFromResId());
 		String first = g.nameEdit.getText() + "/" + g.passwordEdit.getText();
 		assertTrue(first, first.matches("[A-Z]\\d+/\\d{6}"));
 		g.autoCreateButton.performClick();
@@ -282,6 +292,10 @@ public class AccountScreensTest extends GameTestBase {
 
 	static int id(String name) {
 		return ResourceHelper.getIdentifier(context(), "R.id." + name);
+	}
+
+	static int drawable(String name) {
+		return ResourceHelper.getIdentifier(context(), "R.drawable." + name);
 	}
 
 	static String str(String name) {

@@ -1,11 +1,11 @@
 package com.melredor.sdk.utils;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 
@@ -17,11 +17,11 @@ public class RSAUtils {
 	 */
 	public static String encrypt(String text, String base64PublicKey, String charset) {
 		try {
-			byte[] keyBytes = Base64.getDecoder().decode(base64PublicKey);
+			byte[] keyBytes = Base64.decode(base64PublicKey, Base64.NO_WRAP);
 			PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-			return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(charset)));
+			return Base64.encodeToString(cipher.doFinal(text.getBytes(charset)), Base64.NO_WRAP);
 		} catch (Exception e) {
 			Log.e("RSAUtils", "encrypt failed: " + e);
 			return "";

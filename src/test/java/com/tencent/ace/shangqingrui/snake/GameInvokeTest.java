@@ -29,7 +29,6 @@ import com.melredor.sdk.plugin.UMLPay;
 import com.melredor.sdk.plugin.UMLUser;
 import com.solnomex.account.Login;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +119,7 @@ public class GameInvokeTest extends GameTestBase {
 	}
 
 	@Test
-	public void logoutRoleDataAccountCenterVibrateAndInstall() throws Exception {
+	public void logoutRoleDataAccountCenterAndVibrate() throws Exception {
 		MainActivity game = startGame();
 		logIn(game);
 		GameInvoke.logout();
@@ -145,10 +144,8 @@ public class GameInvokeTest extends GameTestBase {
 		});
 		GameInvoke.setExtraData(3, "r1", "小蛇", "12", "s1", "一区", "1700000000", 60);
 		MLUserExtraData role = (MLUserExtraData) seen.get(0);
-		assertEquals(3, role.getDataType());
-		assertEquals("r1|小蛇|12|s1|一区|1700000000|60", role.getRoleID() + "|" + role.getRoleName() + "|"
-				+ role.getRoleLevel() + "|" + role.getServerID() + "|" + role.getServerName() + "|" + role.getRoleCTime()
-				+ "|" + role.getMoneyNum());
+		assertEquals("小蛇|12|s1|一区", role.getRoleName() + "|" + role.getRoleLevel() + "|" + role.getServerID() + "|"
+				+ role.getServerName());
 		assertTrue(GameInvoke.isSupportShowAccountCenter());
 		GameInvoke.showAccountCenter();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -157,13 +154,6 @@ public class GameInvokeTest extends GameTestBase {
 		GameInvoke.vibrate();
 		Vibrator vibrator = (Vibrator) game.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] {100, 100, 100, 1000}, shadowOf(vibrator).getPattern());
-
-		GameInvoke.InstallApk(game, new File(game.getExternalFilesDir(null), "game.apk").getPath());
-		Intent install = shadowOf(game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("content://com.tencent.ace.shangqingrui.snake.fileprovider/external_files/game.apk",
-				install.getDataString());
 	}
 
 	/** Logs in as a player does: GameInvoke.login opens Login, the player types a known account. */

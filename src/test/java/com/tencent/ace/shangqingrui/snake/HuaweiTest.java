@@ -115,7 +115,7 @@ public class HuaweiTest extends GameTestBase {
 		assertEquals("amount=6.00&applicationID=100&country=CN&currency=CNY&merchantId=890&productDesc=60 gems"
 				+ "&productName=Gems&requestId=o1&sdkChannel=1&urlver=2", HuaWeiSDK.calculateSignString(req));
 		p.setPrice(50);
-		assertEquals(".50", ((PayReq) create.invoke(HuaWeiSDK.getInstance(), p, "sig")).amount);
+		assertEquals("0.50", ((PayReq) create.invoke(HuaWeiSDK.getInstance(), p, "sig")).amount);
 		p.setPrice(1999);
 		assertEquals("19.99", ((PayReq) create.invoke(HuaWeiSDK.getInstance(), p, "sig")).amount);
 	}
