@@ -10,7 +10,6 @@ import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
@@ -69,21 +68,11 @@ public class FileProvider extends ContentProvider {
         }
         Map<String, File> roots = new LinkedHashMap<String, File>();
         try {
+            // The app names only external-files-path roots (the folder the forced update saves its package in).
             for (int type = in.next(); type != XmlPullParser.END_DOCUMENT; type = in.next()) {
-                File base = null;
-                if (type != XmlPullParser.START_TAG) {
-                    continue;
-                } else if ("files-path".equals(in.getName())) {
-                    base = context.getFilesDir();
-                } else if ("cache-path".equals(in.getName())) {
-                    base = context.getCacheDir();
-                } else if ("external-files-path".equals(in.getName())) {
-                    base = context.getExternalFilesDir(null);
-                } else if ("external-path".equals(in.getName())) {
-                    base = Environment.getExternalStorageDirectory();
-                }
-                if (base != null) {
-                    roots.put(in.getAttributeValue(null, "name"), new File(base, in.getAttributeValue(null, "path")));
+                if (type == XmlPullParser.START_TAG && "external-files-path".equals(in.getName())) {
+                    roots.put(in.getAttributeValue(null, "name"),
+                            new File(context.getExternalFilesDir(null), in.getAttributeValue(null, "path")));
                 }
             }
         } catch (XmlPullParserException | IOException e) {
