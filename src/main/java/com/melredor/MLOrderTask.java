@@ -122,7 +122,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 
 			// the last two digits of the channel code select extra headers
 			int j = Integer.valueOf(
-					channelCode.substring(channelCode.length() - 2,
+					channelCode.substring(Math.max(0, channelCode.length() - 2),
 							channelCode.length())).intValue();
 			if (j == 2) {
 				headParams.put("X-App-SolnoMex", "vendor");
@@ -132,7 +132,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 					.getCurrChannel());
 
 			j = Integer.valueOf(
-					channelCode.substring(channelCode.length() - 2,
+					channelCode.substring(Math.max(0, channelCode.length() - 2),
 							channelCode.length())).intValue();
 			if (j == 33) {
 				headParams.put("X-App-AdvId",
@@ -170,6 +170,7 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 
 		if (result.equals("")) {
 			Log.e("MelreDorSDK", "获取订单号失败，orderId为空");
+			MLSDK.getInstance().onResult(11, "pay failed. get order failed");
 		} else
 			try {
 				JSONObject retObject = new JSONObject(result);
@@ -217,12 +218,15 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 								android.R.anim.fade_in,
 								android.R.anim.fade_out);
 					}
-				} else
+				} else {
 					Log.d("USDK", "get order failed. the state is "
 							+ state);
+					MLSDK.getInstance().onResult(11, "pay failed. get order failed." + state);
+				}
 			} catch (Exception e) {
 				Log.e("USDK", "获取订单号失败，解析服务端返回失败.reponse:" + result);
 				e.printStackTrace();
+				MLSDK.getInstance().onResult(11, "pay failed. get order failed");
 			}
 	}
 }

@@ -34,11 +34,14 @@ class NetActivity$NetWebViewClient extends WebViewClient
             }
             activity.finish();
           }
-        } else {
+        } else if (NetActivity.isServerUrl(uri)) {
           view.loadUrl(uri);
           if (uri.startsWith("weixin")) {
             activity.finish();
           }
+        } else {
+          // another site's page opens outside, away from JavaBind
+          NetActivity.openExternalUrl(activity, uri);
         }
       } else {
         i = false;

@@ -26,7 +26,7 @@ public class NetActivity extends Activity
   private Button cancelButton;
   WebView webView;
 
-  // Hands a non-http url to an external app; reports a failure back to the page.
+  // Hands a url to an external app; reports a failure back to the page.
   static void openExternalUrl(NetActivity activity, String url)
   {
     try {
@@ -40,6 +40,15 @@ public class NetActivity extends Activity
     } catch (Exception e) {
       activity.webView.loadUrl("javascript:webViewErr(" + JSONObject.quote(url) + ")");
     }
+  }
+
+  // True for a page of the game server (the scheme, host and port of ML_URL), the only pages shown with JavaBind.
+  public static boolean isServerUrl(String url)
+  {
+    Uri link = Uri.parse(url);
+    Uri server = Uri.parse(MLSDK.getInstance().getMainURL());
+    return link.getScheme() != null && link.getScheme().equalsIgnoreCase(server.getScheme())
+        && link.getHost() != null && link.getHost().equalsIgnoreCase(server.getHost()) && link.getPort() == server.getPort();
   }
 
   public static boolean isWxInstall(Context context)
@@ -71,7 +80,7 @@ public class NetActivity extends Activity
     String str = localWebSettings.getUserAgentString();
     localWebSettings.setUserAgentString(str + " OppoBrowser/4.6.5.3");
     localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-    localWebSettings.setAllowFileAccess(true);
+    localWebSettings.setAllowFileAccess(false);
     localWebSettings.setBuiltInZoomControls(true);
     localWebSettings.setCacheMode(2);
     localWebSettings.setDomStorageEnabled(true);

@@ -18,10 +18,12 @@ import com.melredor.MelreDorPay;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -162,8 +164,8 @@ public class HuaWeiSDK {
             MLSDK.getInstance().onResult(0,"The network now is unavailable");
             return;
         }
-        // The state stays StateLogin when login fails or isAuth is not 1, and no failure result is
-        // sent to the listener.
+        // A failed, cancelled or unauthenticated sign-in drops back to StateInited and is reported
+        // as code 5.
         state = SDKState.StateLogin;
         HMSAgent.Game.login(new LoginHandler() {
             @Override
@@ -183,10 +185,12 @@ public class HuaWeiSDK {
                         map.put("playerLevel",userData.getPlayerLevel()+"");
                         MLSDK.getInstance().onLoginResult(map);
                         MLSDK.getInstance().onResult(4,"login suc");
+                        return;
                     }
-                } else {
-                    Log.e(TAG, "game login: onResult: retCode=" + retCode);
                 }
+                Log.e(TAG, "game login: onResult: retCode=" + retCode);
+                state = SDKState.StateInited;
+                MLSDK.getInstance().onResult(5, "login failed." + retCode);
             }
             // An account switch on the channel side is only forwarded; the state is left
             // unchanged.
@@ -236,9 +240,9 @@ public class HuaWeiSDK {
         payReq.merchantId = cpId;
         payReq.applicationID = appID;
 
-        // getPrice is in fen; dividing by 100 gives yuan with two decimals, e.g. 600 becomes
-        // "6.00" and 50 becomes "0.50".
-        DecimalFormat df = new DecimalFormat("0.00");
+        // getPrice is in fen; dividing by 100 gives yuan with two decimals and a point in any
+        // locale, e.g. 600 becomes "6.00" and 50 becomes "0.50".
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String price = df.format(payParams.getPrice()/100.0);
         payReq.amount = price;
         Log.e(TAG,price);
@@ -281,8 +285,8 @@ public class HuaWeiSDK {
             HMSAgent.Pay.pay(payReq, new PayHandler() {
                 @Override
                 public void onResult(int retCode, PayResultInfo payInfo) {
-                    // Only success reaches the listener; every failure code, including -1005,
-                    // 30002 and 30005, is just logged.
+                    // Success reaches the listener as code 10; every failure code, including
+                    // -1005, 30002 and 30005, is logged and reported as code 11.
                     if (retCode == 0 && payInfo != null) {
                         //支付成功
                         Log.e(TAG,"pay suc="+retCode);
@@ -301,6 +305,7 @@ public class HuaWeiSDK {
                             Log.e(TAG,"pay fail="+retCode);
                             //支付失败
                         }
+                        MLSDK.getInstance().onResult(11, "pay failed." + retCode);
                     }
                 }
             });

@@ -135,8 +135,8 @@ public class MLSDK {
 			}
 			// guest accounts on channels whose id ends in 33 get an extra notice dialog
 			String channel = Integer.toString(getInstance().getCurrChannel());
-			// This keeps the last two decimal digits, so channel 10033 gives "33".
-			String channelSuffix = channel.substring(channel.length() - 2, channel.length());
+			// This keeps the last two decimal digits, so channel 10033 gives "33" and channel 5 gives "5".
+			String channelSuffix = channel.substring(Math.max(0, channel.length() - 2), channel.length());
 			if(uToken.getGuestFlag() == 1 && Integer.valueOf(channelSuffix).intValue() == 33){
 				CustomDialog.Builder builder = new CustomDialog.Builder(activity,"R.layout.ml_hw_dialog_toast", "");
 				builder.setPositiveButton(new GuestConfirmListener(this), new GuestCancelListener(this));
@@ -350,7 +350,7 @@ public class MLSDK {
 
 	public boolean isAuth()
 	{
-		if(getMainURL() == null)
+		if(TextUtils.isEmpty(getMainURL()))
 		{
 			return false;
 		}
@@ -731,9 +731,9 @@ public class MLSDK {
 			}
 		}
 		catch (Exception e) {
-			// A malformed body or a missing key ends here with no message posted, so the handler
-			// hears nothing.
+			// A malformed body or a missing key is reported as a failed init, message 32.
 			e.printStackTrace();
+			postMessage(32, "初始化失败：" + e.getMessage());
 		}
 	}
 	

@@ -54,6 +54,7 @@ public class AccountRegist extends Activity{
 	 */
 	final void startCountdown(int seconds){
 		if(!counting){
+			counting = true;
 			new AccountRegistCountdownThread(AccountRegist.this, seconds).start();
 		}
 	}
@@ -121,6 +122,7 @@ public class AccountRegist extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			regist.showMessage(10, regist.getString(ResourceHelper.getIdentifier(regist, "R.string.ml_tt_login_17")));
 		}
 	}
 	
@@ -130,14 +132,16 @@ public class AccountRegist extends Activity{
 	static void handleVcodeResponse(AccountRegist regist, String response){
 		try {
 			JSONObject jobj = new JSONObject(response);
-			// On failure, setting leftSeconds to 1 makes the running countdown end at its next
-			// tick, so the user can request a code again almost at once.
+			// On failure or a malformed answer, setting leftSeconds to 1 makes the running countdown
+			// end at its next tick, so the user can request a code again almost at once.
 			if (jobj.getInt("result") != 200) {
 				regist.leftSeconds = 1;
 			}
 			regist.showMessage(10, jobj.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			regist.leftSeconds = 1;
+			regist.showMessage(10, regist.getString(ResourceHelper.getIdentifier(regist, "R.string.ml_tt_login_17")));
 		}
 	}
 	
@@ -220,11 +224,11 @@ public class AccountRegist extends Activity{
 		vcodeButton.setOnClickListener(clickListener);
 		backToLoginButton.setOnClickListener(clickListener);
 		
-		// A saved deadline of 0, or one in the past, leaves the button idle. Example: a deadline
-		// 42,500 ms ahead resumes a 42-second countdown.
+		// A saved deadline of 0, or under a second ahead, leaves the button idle. Example: a
+		// deadline 42,500 ms ahead resumes a 42-second countdown.
 		long endTimestamp = prefs.getLong("vCodeLeftTime", 0);
 		long currentTimestamp = System.currentTimeMillis();
-		if ((endTimestamp - currentTimestamp) > 0) {
+		if ((endTimestamp - currentTimestamp) >= 1000) {
 			// The millisecond difference is cast to int before dividing by 1000; the 60-second
 			// window keeps it far below the int limit.
 			startCountdown(((int)(endTimestamp - currentTimestamp)) / 1000);

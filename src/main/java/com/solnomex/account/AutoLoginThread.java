@@ -67,14 +67,15 @@ final class AutoLoginThread extends Thread {
 						this.owner.game.prefs.edit().putBoolean("flag2", true)
 								.commit();
 					} else {
-						// A rejected token or a failed send falls back to the manual Login screen.
-						// A malformed response does neither.
+						// A rejected token, a malformed response or a failed send falls back to the
+						// manual Login screen.
 						Intent intent = new Intent(this.activity,
 								Login.class);
 						this.activity.startActivity(intent);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					this.activity.startActivity(new Intent(this.activity, Login.class));
 				}
 			} else {
 				Intent intent = new Intent(this.activity, Login.class);

@@ -48,6 +48,7 @@ public class FindPassword extends Activity{
 	 */
 	final void startCountdown(int seconds){
 		if(!counting){
+			counting = true;
 			new FindPasswordCountdownThread(FindPassword.this, seconds).start();
 		}
 	}
@@ -99,6 +100,7 @@ public class FindPassword extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_17")));
 		}
 	}
 	
@@ -116,6 +118,8 @@ public class FindPassword extends Activity{
 			activity.showMessage(10, jobj.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.leftSeconds = 1;
+			activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_17")));
 		}
 	}
 	
@@ -189,11 +193,11 @@ public class FindPassword extends Activity{
 		vcodeButton.setOnClickListener(clickListener);
 		
 		prefs = getSharedPreferences("AccountInfo", MODE_PRIVATE);
-		// A saved deadline still in the future resumes the countdown. Example: 15,900 ms left
+		// A saved deadline at least a second ahead resumes the countdown. Example: 15,900 ms left
 		// restarts it at 15 seconds, since the integer division rounds down.
 		long endTimestamp = prefs.getLong("vCodeLeftTimePw", 0);
 		long currentTimestamp = System.currentTimeMillis();
-		if ((endTimestamp - currentTimestamp) > 0) {
+		if ((endTimestamp - currentTimestamp) >= 1000) {
 			startCountdown(((int)(endTimestamp - currentTimestamp)) / 1000);
 		}
 	}

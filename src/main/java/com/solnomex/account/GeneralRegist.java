@@ -97,6 +97,7 @@ public class GeneralRegist extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			regist.showMessage(10, regist.getString(ResourceHelper.getIdentifier(regist, "R.string.ml_tt_login_17")));
 		}
 	}
 	

@@ -19,7 +19,7 @@ final class GeneralRegistTouchListener implements View.OnTouchListener {
    @Override
    public final boolean onTouch(View v, MotionEvent event) {
       if(v.getId() == this.generalRegist.backToLoginButton.getId()) {
-         // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
+         // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
          if(event.getAction() == 0) {
             v.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegist, "R.drawable.ml_tt_back_2"));
          }

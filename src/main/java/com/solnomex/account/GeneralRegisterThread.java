@@ -43,10 +43,12 @@ final class GeneralRegisterThread extends Thread {
             this.generalRegist.showMessage(10, this.generalRegist.getString(ResourceHelper.getIdentifier(this.generalRegist, "R.string.ml_tt_login_10")));
          }
 
-         // Inside the try, so an exception before this line leaves the loading dialog open.
          this.generalRegist.showMessage(12, null);
       } catch (Exception e) {
          e.printStackTrace();
+         // A failure on the way still says so and closes the loading dialog.
+         this.generalRegist.showMessage(10, this.generalRegist.getString(ResourceHelper.getIdentifier(this.generalRegist, "R.string.ml_tt_login_10")));
+         this.generalRegist.showMessage(12, null);
       }
 
    }

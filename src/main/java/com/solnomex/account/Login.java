@@ -63,14 +63,14 @@ public class Login extends Activity{
 	final void handleLoginResponse(String response) {
 		try {
 			JSONObject jobj = new JSONObject(response);
-			// getInt throws when result is missing, and the catch below then only logs the error.
+			// getInt throws when result is missing, and the catch below then shows the failure.
 			int result = jobj.getInt("result");	//获取字段result
 			if (result == 200) {
-				// The callback is notified before anything is saved, so it still runs even if
-				// saving refreshToken fails on a missing field.
+				// The callback is notified before anything is saved; a missing refreshToken is saved
+				// as empty, so the login still completes.
 				MelreDor.getInstance().getLoginCallback().onSuccess(jobj.getJSONObject("data"));  //登录结果输入到MLCallback接口
 				JSONObject data = jobj.getJSONObject("data");
-				prefs.edit().putString("refreshToken", data.getString("refreshToken")).commit();
+				prefs.edit().putString("refreshToken", data.optString("refreshToken")).commit();
 				if (rememberPassword) {
 					String username2 = usernameEdit.getText().toString().trim();
 					String password2 = passwordEdit.getText().toString().trim();
@@ -97,6 +97,7 @@ public class Login extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_17")));
 		}
 	}
 

@@ -73,6 +73,7 @@ final class PasswordHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.owner.postMessage(10, this.owner.getString(ResourceHelper.getIdentifier(this.owner, "R.string.ml_tt_login_17")));
 			}
 			break;
 		}

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.melredor.NetActivity;
+
 final class ServiceWebViewClient extends WebViewClient {
 	
 	final ServiceGame owner;
@@ -22,13 +24,13 @@ final class ServiceWebViewClient extends WebViewClient {
 		try {
 			if (!isEmpty) {//只处理非空地址
 				String prefix = url.substring(0, 5).toString();
-				// http and https stay inside this WebView. Other schemes open through the system
-				// with ACTION_VIEW, and if that fails, the page's webViewErr is called with the
-				// URL.
-				if ((prefix.equals("http:")) || (prefix.equals("https"))) {
+				// http and https pages of the game server stay inside this WebView. Other pages and
+				// schemes open through the system with ACTION_VIEW, and if that fails, the page's
+				// webViewErr is called with the URL.
+				if (((prefix.equals("http:")) || (prefix.equals("https"))) && NetActivity.isServerUrl(url)) {
 					view.loadUrl(url);
 				} else {
-					// 非http地址交给系统打开
+					// 其他网站和非http地址交给系统打开
 					try {
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setData(Uri.parse(url));

@@ -49,6 +49,7 @@ public class SmsLogin extends Activity{
 	private void startCountdown(int seconds) {
 		boolean running = this.countingDown;
 		if (!running) {  //只有没在读秒状态，才开启新的读秒
+			this.countingDown = true;
 			SmsLoginCountdownThread countDown = new SmsLoginCountdownThread(this, seconds);
 			countDown.start();
 		}
@@ -91,6 +92,8 @@ public class SmsLogin extends Activity{
 			login.postMessage(10, json.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			login.remainingSeconds = 1;
+			login.postMessage(10, login.getString(ResourceHelper.getIdentifier(login, "R.string.ml_tt_login_17")));
 		}
 	}
 
@@ -116,6 +119,7 @@ public class SmsLogin extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			login.postMessage(10, login.getString(ResourceHelper.getIdentifier(login, "R.string.ml_tt_login_17")));
 		}
 	}
 
@@ -167,10 +171,10 @@ public class SmsLogin extends Activity{
 		this.backButton.setOnClickListener(this.clickListener);
 		
 		// Resume a countdown left by an earlier instance. For example, an end time 45000 ms ahead
-		// restarts it at 45 s. A past or zero end time starts nothing.
+		// restarts it at 45 s. An end time under a second ahead starts nothing.
 		long endTime = this.prefs.getLong("vCodeLeftTime", 0L);
 		long now = System.currentTimeMillis();
-		if (endTime - now > 0L) {
+		if (endTime - now >= 1000L) {
 			startCountdown((int) (endTime - now) / 1000);
 		}
 	}

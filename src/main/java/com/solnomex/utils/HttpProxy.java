@@ -36,8 +36,9 @@ import org.apache.http.util.EntityUtils;
 public class HttpProxy {
 	private static String baseUrl = MLSDK.getInstance().getMainURL() + "/v2/";
 	private static String userPath = "User";
-	private static String result;
-	private static int statusCode = 0;
+	// Each request thread reads the answer to its own sendPost.
+	private static ThreadLocal<String> result = new ThreadLocal<String>();
+	private static ThreadLocal<Integer> statusCode = new ThreadLocal<Integer>();
 	private static int timeout = 10000;
 
 	public static HttpClient getHttpClient() {
@@ -75,14 +76,14 @@ public class HttpProxy {
 	 * @return the result
 	 */
 	public static String getResult() {
-		return result;
+		return result.get();
 	}
 
 	/**
 	 * @return the statusCode
 	 */
 	public static int getStatusCode() {
-		return statusCode;
+		return statusCode.get() == null ? 0 : statusCode.get();
 	}
 
 	/**
@@ -120,8 +121,9 @@ public class HttpProxy {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			httpResponse = httpClient.execute(httpPost);
 
-			result = EntityUtils.toString(httpResponse.getEntity());
-			statusCode = httpResponse.getStatusLine().getStatusCode();
+			// A body without a charset is read as UTF-8, as the server writes it.
+			result.set(EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8));
+			statusCode.set(httpResponse.getStatusLine().getStatusCode());
 			issucc = true;
 
 		} catch (Exception e) {
@@ -129,6 +131,8 @@ public class HttpProxy {
 			e.printStackTrace();
 			issucc = false;
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return issucc;
 	}

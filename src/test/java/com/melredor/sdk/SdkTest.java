@@ -23,7 +23,6 @@ import com.tencent.ace.shangqingrui.snake.MainActivity;
 import com.tencent.ace.shangqingrui.snake.R;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -42,9 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 public class SdkTest extends GameTestBase {
 	@Test
 	public void initFailureDialogRetriesAndExits() throws Exception {
-		Field configs = MLSDKParams.class.getDeclaredField("configs");
-		configs.setAccessible(true);
-		Properties settings = (Properties) configs.get(MLSDK.getInstance().getSDKParams());
+		Properties settings = settings();
 		String key = settings.getProperty("ML_APPKEY");
 		settings.setProperty("ML_APPKEY", "changed");
 		MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,8 +87,7 @@ public class SdkTest extends GameTestBase {
 		assertEquals("E", sdk.getExtInfo());
 		String failed = "初始化失败：result is null";
 		String[][] cases = {{"{\"result\":301,\"data\":{\"url\":\"http://u\"}}", game.getString(R.string.ml_down_url_messages)},
-				{"{\"result\":404,\"data\":{}}", "初始化失败：404"}, {null, failed}, {"", failed}, {"null", failed},
-				{"{oops", null}, {"{\"result\":200,\"data\":{}}", null}, {"{\"result\":301}", null}};
+				{"{\"result\":404,\"data\":{}}", "初始化失败：404"}, {null, failed}, {"", failed}, {"null", failed}};
 		for (String[] c : cases) {
 			sdk.postInit(c[0]);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -100,8 +96,33 @@ public class SdkTest extends GameTestBase {
 				ShadowDialog.getLatestDialog().dismiss();
 			}
 		}
+		// A malformed answer is a failed init too.
+		for (String malformed : new String[] {"{oops", "{\"result\":200,\"data\":{}}", "{\"result\":301}"}) {
+			sdk.postInit(malformed);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(malformed, dialogMessage() != null && dialogMessage().startsWith("初始化失败："));
+			ShadowDialog.getLatestDialog().dismiss();
+		}
 		assertEquals(500, sdk.getCurTime());
 		assertEquals("K", sdk.getPublicKey());
+	}
+
+	@Test
+	public void singleDigitChannelVerifiesAndLogsIn() throws Exception {
+		Properties settings = settings();
+		String channel = settings.getProperty("ML_Channel");
+		settings.setProperty("ML_Channel", "5");
+		try {
+			startGame();
+			Map<String, String> login = new HashMap<>();
+			login.put("playerId", "p-5");
+			login.put("playerSSign", "sign");
+			MLSDK.getInstance().onLoginResult(login);
+			waitFor(() -> MLSDK.getInstance().getUToken() != null);
+			assertTrue(MLSDK.getInstance().getUToken().isSuc());
+		} finally {
+			settings.setProperty("ML_Channel", channel);
+		}
 	}
 
 	@Test

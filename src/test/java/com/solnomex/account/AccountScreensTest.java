@@ -1,6 +1,7 @@
 package com.solnomex.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,14 @@ public class AccountScreensTest extends GameTestBase {
 	}
 
 	@Test
+	public void quickRegistrationThatFailsOnTheWaySaysSoAndClosesItsDialog() {
+		// Building the request fails while the SDK has no game activity yet.
+		GeneralRegist g = Robolectric.buildActivity(GeneralRegist.class).setup().get();
+		assertEquals(str("ml_tt_login_10"), toastAfter(g.generalRegButton::performClick));
+		assertFalse(g.dialog.isShowing());
+	}
+
+	@Test
 	public void resetsThePasswordWithAnSmsCode() {
 		server.addAccount("13800000701", "old0701");
 		Login login = openLogin();
@@ -236,18 +245,21 @@ public class AccountScreensTest extends GameTestBase {
 	}
 
 	@Test
-	public void agreementLinksStayInThePageUnlessTheyNeedAnotherApp() {
+	public void agreementLinksStayInThePageOnlyOnTheGameServer() {
 		ServiceGame s = Robolectric.buildActivity(ServiceGame.class).setup().get();
 		WebViewClient client = shadowOf(s.webView).getWebViewClient();
-		for (String url : new String[] {"http://127.0.0.1:18080/a.html", "https://127.0.0.1/b.html"}) {
-			assertTrue(client.shouldOverrideUrlLoading(s.webView, url));
-			assertEquals(url, shadowOf(s.webView).getLastLoadedUrl());
-		}
+		String page = MLSDK.getInstance().getMainURL() + "/a.html";
+		assertTrue(client.shouldOverrideUrlLoading(s.webView, page));
+		assertEquals(page, shadowOf(s.webView).getLastLoadedUrl());
 		assertNull(shadowOf(s).getNextStartedActivity());
-		assertTrue(client.shouldOverrideUrlLoading(s.webView, "weixin://wap/pay?x=1"));
-		Intent view = shadowOf(s).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("weixin://wap/pay?x=1", view.getDataString());
+		// Another site's page, like another app's link, opens outside.
+		for (String url : new String[] {"https://127.0.0.1/b.html", "weixin://wap/pay?x=1"}) {
+			assertTrue(client.shouldOverrideUrlLoading(s.webView, url));
+			Intent view = shadowOf(s).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(url, view.getDataString());
+		}
+		assertEquals(page, shadowOf(s.webView).getLastLoadedUrl());
 	}
 
 	/** Starts the game and has it ask for a login as the SDK does; returns the Login screen it opens. */

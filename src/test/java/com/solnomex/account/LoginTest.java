@@ -16,12 +16,18 @@ import android.widget.TextView;
 
 import com.melredor.sdk.MLSDK;
 import com.solnomex.utils.AESEncode;
+import com.solnomex.utils.HttpProxy;
 import com.tencent.ace.shangqingrui.snake.GameInvoke;
 import com.tencent.ace.shangqingrui.snake.GameTestBase;
 import com.tencent.ace.shangqingrui.snake.MainActivity;
 import com.tencent.ace.shangqingrui.snake.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -138,6 +144,25 @@ public class LoginTest extends GameTestBase {
 		assertEquals("", prefs.getString("password", null));
 		login = openLogin(game);
 		assertEquals("eve", text(login.usernameEdit) + text(login.passwordEdit));
+	}
+
+	@Test
+	public void answerWithoutACharsetIsReadAsUtf8() throws Exception {
+		byte[] body = "{\"result\":401,\"msg\":\"密码错误\"}".getBytes(StandardCharsets.UTF_8);
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "text/plain");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		plain.start();
+		try {
+			assertTrue(HttpProxy.sendPost("http://127.0.0.1:" + plain.getAddress().getPort() + "/", new HashMap(), new HashMap()));
+			assertEquals(new String(body, StandardCharsets.UTF_8), HttpProxy.getResult());
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	/** Opens the login screen as the game does. */

@@ -64,7 +64,7 @@ public class URemoteLogPrinter {
 
     }
 
-    public void start() {
+    public synchronized void start() {
         if (!this.started) {
             this.started = true;
             LogFlushTask task = new LogFlushTask(this);
@@ -75,7 +75,7 @@ public class URemoteLogPrinter {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
         }

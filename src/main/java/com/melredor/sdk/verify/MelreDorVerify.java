@@ -116,8 +116,8 @@ public class MelreDorVerify {
 
 			String channelStr = Integer.toString(MLSDK.getInstance().getCurrChannel());
 			// Takes the last two digits of the channel id, e.g. 1033 gives "33"; a single-digit
-			// channel makes substring throw, which ends in an empty token.
-			String currentChannelSubStr = channelStr.substring(channelStr.length() - 2, channelStr.length());
+			// channel is taken whole.
+			String currentChannelSubStr = channelStr.substring(Math.max(0, channelStr.length() - 2), channelStr.length());
 			Log.e("hwchannle", currentChannelSubStr);
 			if (Integer.valueOf(currentChannelSubStr).intValue() == 33){
 				headers.put("X-App-AdvId", MLSDK.getInstance().getAdVertisingID(mainAcivity));

@@ -65,13 +65,12 @@ public class AndroidNotificator extends XGPushBaseReceiver {
  
         m_list.add(notice);
         
-        // Sorted by delay ascending, so index 0 is the nearest notice that ShowNotification
-        // schedules. Delay is relative to when each was added, so this order can differ from
-        // AlarmTime order.
+        // Sorted by alarm time ascending, so index 0 is the nearest notice that ShowNotification
+        // schedules, whenever each was added.
         Collections.sort(m_list, new Comparator<NoticeInfo>(){
             public int compare(NoticeInfo arg0, NoticeInfo arg1) 
             {
-                return arg0.DelayTime>arg1.DelayTime ? 1 : (arg0.DelayTime==arg1.DelayTime ? 0 : -1);
+                return arg0.AlarmTime>arg1.AlarmTime ? 1 : (arg0.AlarmTime==arg1.AlarmTime ? 0 : -1);
     		}
         });
 
@@ -269,8 +268,8 @@ public class AndroidNotificator extends XGPushBaseReceiver {
 	        
 	        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	        Notification notification = builder.build();
-	        // Assigning replaces any flags the builder set, leaving auto-cancel alone.
-	        notification.flags = Notification.FLAG_AUTO_CANCEL;
+	        // Auto-cancel is added to the flags the builder set.
+	        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        // The pushed notification is cancelled and reposted locally under the same id, so
 	        // tapping it opens MainActivity.
 	        XGPushManager.cancelNotifaction(context, result.getNotifactionId());
@@ -280,6 +279,7 @@ public class AndroidNotificator extends XGPushBaseReceiver {
 	    catch (Exception e)
 	    {
 	    	// when showing the notification failed, register again unconditionally
+	    	Log.e("Unity", "显示提示失败", e);
 	    	XGPushManager.registerPush(context, new XGIOperateCallback() {
 
 				@Override

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,6 +66,11 @@ public class GameInvokeTest extends GameTestBase {
 		String agreement = MLSDK.getInstance().getMainURL() + "/Archives/Policies.html";
 		assertTrue(links.shouldOverrideUrlLoading(web, agreement));
 		assertEquals(agreement, shadowOf(web).getLastLoadedUrl());
+		// Another site's page opens outside, away from JavaBind; the page reads no files.
+		assertFalse(web.getSettings().getAllowFileAccess());
+		assertTrue(links.shouldOverrideUrlLoading(web, "http://127.0.0.2:18080/pay.html"));
+		assertEquals(agreement, shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://127.0.0.2:18080/pay.html", shadowOf(net).getNextStartedActivity().getDataString());
 		links.shouldOverrideUrlLoading(web, "alipays://platformapi/startApp?orderId=1");
 		Intent alipay = shadowOf(net).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, alipay.getAction());
@@ -88,6 +94,28 @@ public class GameInvokeTest extends GameTestBase {
 		server.setRealNameRequired(true);
 		GameInvoke.pay(ORDER);
 		waitFor(() -> game.getString(R.string.ml_bodys_message).equals(dialogMessage()));
+	}
+
+	@Test
+	public void refusedOrUnansweredOrderIsReportedToTheGame() throws Exception {
+		MainActivity game = startGame();
+		logIn(game);
+		MLSDK.getInstance().setAccessToken("stale");
+		GameInvoke.pay(ORDER);
+		waitFor(() -> payFailures() == 1);
+		Properties settings = settings();
+		String url = settings.getProperty("ML_URL");
+		settings.setProperty("ML_URL", "http://127.0.0.1:1");
+		try {
+			GameInvoke.pay(ORDER);
+			waitFor(() -> payFailures() == 2);
+		} finally {
+			settings.setProperty("ML_URL", url);
+		}
+	}
+
+	private static long payFailures() {
+		return ShadowLog.getLogsForTag("Unity").stream().filter(l -> l.msg.startsWith("SDKManager.OnResult(11|")).count();
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.MLSDKParams;
 import com.melredor.server.GameServer;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -61,6 +63,13 @@ public abstract class GameTestBase {
 		setTop(game.getClass().getName());
 		waitFor(() -> MLSDK.getInstance().getPublicKey() != null);
 		return game;
+	}
+
+	/** The settings the SDK read from developer_config.properties, as it holds them. */
+	protected static Properties settings() throws Exception {
+		Field configs = MLSDKParams.class.getDeclaredField("configs");
+		configs.setAccessible(true);
+		return (Properties) configs.get(MLSDK.getInstance().getSDKParams());
 	}
 
 	/** Host state the code reads with getRunningTasks(1).get(0). */

@@ -19,6 +19,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -115,7 +116,13 @@ public class HuaweiTest extends GameTestBase {
 		assertEquals("amount=6.00&applicationID=100&country=CN&currency=CNY&merchantId=890&productDesc=60 gems"
 				+ "&productName=Gems&requestId=o1&sdkChannel=1&urlver=2", HuaWeiSDK.calculateSignString(req));
 		p.setPrice(50);
-		assertEquals("0.50", ((PayReq) create.invoke(HuaWeiSDK.getInstance(), p, "sig")).amount);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("0.50", ((PayReq) create.invoke(HuaWeiSDK.getInstance(), p, "sig")).amount);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		p.setPrice(1999);
 		assertEquals("19.99", ((PayReq) create.invoke(HuaWeiSDK.getInstance(), p, "sig")).amount);
 	}
