@@ -53,7 +53,7 @@ public class GameInvoke {
 	        install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	        Uri data;
-	        if(Build.VERSION.SDK_INT >= 24){
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 	            data = FileProvider.getUriForFile(context,"com.tencent.ace.shangqingrui.snake.fileprovider",apkfile);
 	        } else {
 	            data = Uri.fromFile(apkfile);
