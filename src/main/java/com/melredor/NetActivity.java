@@ -85,8 +85,8 @@ public class NetActivity extends Activity
     localWebSettings.setCacheMode(2);
     localWebSettings.setDomStorageEnabled(true);
     localWebSettings.setGeolocationEnabled(true);
-    this.webView.addJavascriptInterface(new NetActivity$JavaBind(this), "JavaBind");
-    this.webView.setWebViewClient(new NetActivity$NetWebViewClient(this));
+    this.webView.addJavascriptInterface(new JavaBind(this), "JavaBind");
+    this.webView.setWebViewClient(new NetWebViewClient(this));
     this.webView.setWebChromeClient(new WebChromeClient());
     this.cancelButton.setOnClickListener(new CancelPayClickListener(this));
     String url = getIntent().getStringExtra("url");

@@ -10,9 +10,9 @@ import com.melredor.sdk.MLSDK;
  */
 final class WeixinMissingRunnable implements Runnable
 {
-  final NetActivity$NetWebViewClient client;
+  final NetWebViewClient client;
 
-  WeixinMissingRunnable(NetActivity$NetWebViewClient client)
+  WeixinMissingRunnable(NetWebViewClient client)
   {
     this.client = client;
   }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.melredor.MelreDorPay;
 import com.melredor.NetActivity;
-import com.melredor.NetActivity$JavaBind;
+import com.melredor.JavaBind;
 import com.melredor.sdk.MLPay;
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
@@ -81,7 +81,7 @@ public class GameInvokeTest extends GameTestBase {
 
 		net = Robolectric.buildActivity(NetActivity.class, page).setup().get();
 		web = net.findViewById(R.id.net_webview);
-		((NetActivity$JavaBind) shadowOf(web).getJavascriptInterface("JavaBind")).close();
+		((JavaBind) shadowOf(web).getJavascriptInterface("JavaBind")).close();
 		assertTrue(net.isFinishing());
 
 		net = Robolectric.buildActivity(NetActivity.class, page).setup().get();

@@ -6,11 +6,11 @@ import android.webkit.WebViewClient;
 
 import com.melredor.sdk.MLSDK;
 
-class NetActivity$NetWebViewClient extends WebViewClient
+class NetWebViewClient extends WebViewClient
 {
   final NetActivity activity;
 
-  NetActivity$NetWebViewClient(NetActivity activity)
+  NetWebViewClient(NetActivity activity)
   {
     super();
     this.activity = activity;

@@ -5,11 +5,11 @@ import android.webkit.JavascriptInterface;
 /**
  * The object the pay page calls as JavaBind.
  */
-public class NetActivity$JavaBind
+public class JavaBind
 {
   final NetActivity activity;
 
-  NetActivity$JavaBind(NetActivity activity)
+  JavaBind(NetActivity activity)
   {
     this.activity = activity;
   }
