@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -34,7 +36,7 @@ public class NetActivity extends Activity
           || url.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase()))
           && url.startsWith("intent://platformapi/startapp"))
         url = url.replaceFirst(Pattern.quote("intent://platformapi/startapp?"), "alipays://platformapi/startApp?");
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse(url));
       activity.startActivity(intent);
     } catch (Exception e) {
@@ -53,44 +55,43 @@ public class NetActivity extends Activity
 
   public static boolean isWxInstall(Context context)
   {
-    boolean bool = false;
-    List<PackageInfo> localList = context.getPackageManager().getInstalledPackages(0);
-    if (localList != null)
+    List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+    if (packages != null)
     {
-      for (int i = 0; i < localList.size(); ++i)
+      for (int i = 0; i < packages.size(); ++i)
       {
-        if (localList.get(i).packageName.equals("com.tencent.mm"))
+        if (packages.get(i).packageName.equals("com.tencent.mm"))
           return true;
       }
     }
-    return bool;
+    return false;
   }
 
   @SuppressLint({"SetJavaScriptEnabled"})
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    requestWindowFeature(1);
-    getWindow().setFlags(1024, 1024);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.layout.activity_net"));
-    super.onCreate(paramBundle);
-    this.cancelButton = ((Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_btn_pay_cancel")));
-    this.webView = ((WebView)findViewById(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.id.net_webview")));
-    WebSettings localWebSettings = this.webView.getSettings();
-    localWebSettings.setJavaScriptEnabled(true);
-    String str = localWebSettings.getUserAgentString();
-    localWebSettings.setUserAgentString(str + " OppoBrowser/4.6.5.3");
-    localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-    localWebSettings.setAllowFileAccess(false);
-    localWebSettings.setBuiltInZoomControls(true);
-    localWebSettings.setCacheMode(2);
-    localWebSettings.setDomStorageEnabled(true);
-    localWebSettings.setGeolocationEnabled(true);
+    super.onCreate(savedInstanceState);
+    this.cancelButton = (Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_btn_pay_cancel"));
+    this.webView = (WebView)findViewById(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.id.net_webview"));
+    WebSettings settings = this.webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    String userAgent = settings.getUserAgentString();
+    settings.setUserAgentString(userAgent + " OppoBrowser/4.6.5.3");
+    settings.setJavaScriptCanOpenWindowsAutomatically(true);
+    settings.setAllowFileAccess(false);
+    settings.setBuiltInZoomControls(true);
+    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    settings.setDomStorageEnabled(true);
+    settings.setGeolocationEnabled(true);
     this.webView.addJavascriptInterface(new JavaBind(this), "JavaBind");
     this.webView.setWebViewClient(new NetWebViewClient(this));
     this.webView.setWebChromeClient(new WebChromeClient());
     this.cancelButton.setOnClickListener(new CancelPayClickListener(this));
     String url = getIntent().getStringExtra("url");
-    if ((url != null) && (!(url.equals(""))))
+    if (url != null && !url.equals(""))
     {
       this.webView.loadUrl(url);
     }
@@ -101,17 +102,16 @@ public class NetActivity extends Activity
     super.onDestroy();
   }
 
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
-    String str = paramIntent.getAction();
-    if ("android.intent.action.VIEW".equals(str))
+    super.onNewIntent(intent);
+    if (Intent.ACTION_VIEW.equals(intent.getAction()))
     {
-      Uri localUri = paramIntent.getData();
-      Log.e("new intent", "url:" + localUri);
-      if ((localUri != null) && (localUri.toString().indexOf("mlp" + MLSDK.getInstance().getCurrChannel()) != -1))
+      Uri uri = intent.getData();
+      Log.e("new intent", "url:" + uri);
+      if (uri != null && uri.toString().indexOf("mlp" + MLSDK.getInstance().getCurrChannel()) != -1)
       {
-        Log.e("NetActivity", "close NetActivity : " + localUri.toString());
+        Log.e("NetActivity", "close NetActivity : " + uri.toString());
         this.webView.destroy();
         finish();
       }

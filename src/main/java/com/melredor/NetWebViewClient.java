@@ -18,17 +18,17 @@ class NetWebViewClient extends WebViewClient
 
   public boolean shouldOverrideUrlLoading(WebView view, String uri)
   {
-    boolean i = true;
+    boolean handled = true;
     boolean isEmpty = uri.equals("");
     try
     {
       if (!isEmpty) {
-        String str = uri.substring(0, 5).toString();
+        String prefix = uri.substring(0, 5);
         Log.e("zhifubao", "uri:" + uri);
-        if ((!(str.equals("http:"))) && (!(str.equals("https")))) {
+        if (!prefix.equals("http:") && !prefix.equals("https")) {
           NetActivity.openExternalUrl(activity, uri);
           if (uri.startsWith("weixin")) {
-            if (!(NetActivity.isWxInstall(MLSDK.getInstance().getContext()))) {
+            if (!NetActivity.isWxInstall(MLSDK.getInstance().getContext())) {
               Log.d("weixin", "finish");
               MLSDK.getInstance().runOnMainThread(new WeixinMissingRunnable(this));
             }
@@ -44,11 +44,11 @@ class NetWebViewClient extends WebViewClient
           NetActivity.openExternalUrl(activity, uri);
         }
       } else {
-        i = false;
+        handled = false;
       }
-    } catch (Exception e2) {
-      i = false;
+    } catch (Exception e) {
+      handled = false;
     }
-    return i;
+    return handled;
   }
 }
