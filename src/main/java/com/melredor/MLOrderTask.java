@@ -114,27 +114,20 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 					.getCurrChannelBid());
 			headParams.put(
 					"X-App-Vists",
-					new StringBuilder(String.valueOf(MLSDK.getInstance()
-							.getVists())).toString());
+					String.valueOf(MLSDK.getInstance().getVists()));
 			headParams.put("X-App-OS", "Android");
 			String channelCode = Integer.toString(MLSDK.getInstance()
 					.getCurrChannel());
 
 			// the last two digits of the channel code select extra headers
-			int j = Integer.valueOf(
+			int channelSuffix = Integer.parseInt(
 					channelCode.substring(Math.max(0, channelCode.length() - 2),
-							channelCode.length())).intValue();
-			if (j == 2) {
+							channelCode.length()));
+			if (channelSuffix == 2) {
 				headParams.put("X-App-SolnoMex", "vendor");
 			}
 
-			channelCode = Integer.toString(MLSDK.getInstance()
-					.getCurrChannel());
-
-			j = Integer.valueOf(
-					channelCode.substring(Math.max(0, channelCode.length() - 2),
-							channelCode.length())).intValue();
-			if (j == 33) {
+			if (channelSuffix == 33) {
 				headParams.put("X-App-AdvId",
 						MLSDK.getInstance().getAdVertisingID(context));
 				headParams.put("X-App-Solnomex", "haiwai");
@@ -146,10 +139,8 @@ public class MLOrderTask extends AsyncTask<MLPayParams, Integer, String> {
 
 			headParams.put(
 					"X-App-Time",
-					new StringBuilder(String.valueOf(System
-							.currentTimeMillis()
-							+ MLSDK.getInstance().getCurTime()))
-					.toString());
+					String.valueOf(System.currentTimeMillis()
+							+ MLSDK.getInstance().getCurTime()));
 			headParams.put("X-App-ExtInfo", MLSDK.getInstance().getExtInfo());
 			headParams.put("X-App-Sign", MLHttpUtils.Sign(dataParams,
 					headParams, MLSDK.getInstance().getAppKey()));
