@@ -102,12 +102,12 @@ public class MLSDK {
 		builder.setPositiveButton(new DownloadConfirmListener(this,text), new DownloadCancelListener(this));
 		builder.createCommon().show();
 	}
-	private void postMessage(int what, String descripion)
+	private void postMessage(int what, String description)
 	{
 		//提示主界面
 		Message msg = new Message();
 		msg.what=what;
-		msg.obj=descripion;
+		msg.obj=description;
 		if(messageHandler!=null){
 			messageHandler.sendMessage(msg);
 		}
@@ -137,7 +137,7 @@ public class MLSDK {
 			String channel = Integer.toString(getInstance().getCurrChannel());
 			// This keeps the last two decimal digits, so channel 10033 gives "33" and channel 5 gives "5".
 			String channelSuffix = channel.substring(Math.max(0, channel.length() - 2), channel.length());
-			if(uToken.getGuestFlag() == 1 && Integer.valueOf(channelSuffix).intValue() == 33){
+			if(uToken.getGuestFlag() == 1 && Integer.parseInt(channelSuffix) == 33){
 				CustomDialog.Builder builder = new CustomDialog.Builder(activity,"R.layout.ml_hw_dialog_toast", "");
 				builder.setPositiveButton(new GuestConfirmListener(this), new GuestCancelListener(this));
 				builder.createCommon().show();
@@ -236,7 +236,7 @@ public class MLSDK {
 					prefs = mContext.getSharedPreferences("AccountImType", Context.MODE_PRIVATE);
 					imei=prefs.getString("imei", "UNKNOW");
 					if(imei.equals("UNKNOW")){
-						imei= "ML"+System .currentTimeMillis();
+						imei= "ML"+System.currentTimeMillis();
 						prefs.edit().putString("imei",imei).commit();
 						Log.d("IM_TYPE2", imei);
 					}
@@ -248,7 +248,7 @@ public class MLSDK {
 			prefs = mContext.getSharedPreferences("AccountImType", Context.MODE_PRIVATE);
 			imei=prefs.getString("imei", "UNKNOW");
 			if(imei.equals("UNKNOW")){
-				imei= "ML"+System .currentTimeMillis();
+				imei= "ML"+System.currentTimeMillis();
 				prefs.edit().putString("imei",imei).commit();
 				Log.d("IM_TYPE2", imei);
 			}
@@ -263,9 +263,9 @@ public class MLSDK {
 		if(logicChannel>0){
 			return logicChannel;
 		}
-		String chanel = MLSDKTools.getLogicChannel(application,"MLchannel_");
-		if(!TextUtils.isEmpty(chanel)){
-			logicChannel = Integer.valueOf(chanel);
+		String channel = MLSDKTools.getLogicChannel(application,"MLchannel_");
+		if(!TextUtils.isEmpty(channel)){
+			logicChannel = Integer.parseInt(channel);
 			return logicChannel;
 		}else {
 			logicChannel=0;
@@ -709,10 +709,10 @@ public class MLSDK {
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			int restulCode = jsonObject.getInt("result");
+			int resultCode = jsonObject.getInt("result");
 			// Code 200 loads the config, 301 hands the returned url to the handler as message 30,
 			// and any other code is reported as message 32.
-			if (restulCode == 200) {
+			if (resultCode == 200) {
 				jsonObject = jsonObject.getJSONObject("data");
 				// This stores the server's time minus requestTime. For example, a server time of
 				// 1500 and a requestTime of 1000 give 500. While requestTime is still 0, the full
@@ -721,12 +721,12 @@ public class MLSDK {
 				publicKey = jsonObject.getString("publicKey");
 				extInfo = jsonObject.getString("extInfo");
 				Log.e(TAG, "LOAD CONFIG suc");
-			} else if(restulCode == 301) {
-				String data = jsonObject.getJSONObject("data").getString("url");
-				postMessage(30,data);
+			} else if(resultCode == 301) {
+				String url = jsonObject.getJSONObject("data").getString("url");
+				postMessage(30,url);
 			} else {
-				Log.e(TAG, "初始化失败:result =  " + restulCode);
-				postMessage(32, "初始化失败：" + restulCode);
+				Log.e(TAG, "初始化失败:result =  " + resultCode);
+				postMessage(32, "初始化失败：" + resultCode);
 
 			}
 		}
