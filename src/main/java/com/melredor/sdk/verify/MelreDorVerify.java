@@ -25,9 +25,7 @@ public class MelreDorVerify {
 	 */
 	private static MelreDorToken parseToken(String token) {
 		MelreDorToken tokenEntity = new MelreDorToken();
-		if (token == null || TextUtils.isEmpty(token)) {
-
-		} else {
+		if (!TextUtils.isEmpty(token)) {
 			try {
 				JSONObject result = new JSONObject(token);
 
@@ -86,7 +84,7 @@ public class MelreDorVerify {
 	public static MelreDorToken auth(Map<String, String> params) {
 		MelreDorToken token = null;
 		try {
-			Activity mainAcivity = MLSDK.getInstance().getContext();
+			Activity mainActivity = MLSDK.getInstance().getContext();
 			Map<String, String> ps = new HashMap<String, String>();
 			ps.put("channelId", "" + MLSDK.getInstance().getCurrChannel());
 			for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -94,12 +92,12 @@ public class MelreDorVerify {
 					ps.put("ch_" + entry.getKey(), entry.getValue());
 			}
 			Map<String, String> headers = new HashMap<String, String>();
-			headers.put("X-App-IMEI", MLSDK.getInstance().getImei(mainAcivity));
+			headers.put("X-App-IMEI", MLSDK.getInstance().getImei(mainActivity));
 			headers.put("X-App-AndroidId", MLSDKTools.getAndroidID(MLSDK
 					.getInstance().getContext()));
 			headers.put("X-App-MAC", MLSDKTools.getMac());
 			headers.put("X-App-DeviceId",
-					MLSDK.getInstance().getImei(mainAcivity));
+					MLSDK.getInstance().getImei(mainActivity));
 			headers.put("X-App-DeviceModel", Build.MODEL);
 			headers.put("X-App-PackId",
 					MLSDK.getInstance().getCurrChannelBid());
@@ -119,8 +117,8 @@ public class MelreDorVerify {
 			// channel is taken whole.
 			String currentChannelSubStr = channelStr.substring(Math.max(0, channelStr.length() - 2), channelStr.length());
 			Log.e("hwchannle", currentChannelSubStr);
-			if (Integer.valueOf(currentChannelSubStr).intValue() == 33){
-				headers.put("X-App-AdvId", MLSDK.getInstance().getAdVertisingID(mainAcivity));
+			if (Integer.parseInt(currentChannelSubStr) == 33){
+				headers.put("X-App-AdvId", MLSDK.getInstance().getAdVertisingID(mainActivity));
 			}
 
 			// The signature covers both params and headers, so it must be computed after every
