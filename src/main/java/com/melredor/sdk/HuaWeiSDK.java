@@ -317,8 +317,7 @@ public class HuaWeiSDK {
     }
 
     /**
-     * Builds the unsigned string from the request fields; the duplicate sdkChannel put only
-     * overwrites the same key.
+     * Builds the unsigned string from the request fields.
      */
     public static String calculateSignString(PayReq request) {
         Map<String, Object> params = new HashMap<String, Object>();
@@ -334,7 +333,6 @@ public class HuaWeiSDK {
         params.put("url", request.getUrl());
         params.put("urlver", request.getUrlVer());
         params.put("expireTime", request.getExpireTime());
-        params.put("sdkChannel", request.getSdkChannel());
         params.put("sdkChannel", request.getSdkChannel());
         String noSignStr = getNoSign(params, false);
         Log.e(TAG, "NoSignString:" + noSignStr);
