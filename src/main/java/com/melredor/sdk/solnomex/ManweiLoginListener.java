@@ -31,7 +31,7 @@ final class ManweiLoginListener implements OnLoginListener {
             String userToken = response.getString("userToken");
             sdk.state = ManweiState.StateLogined;
             Map data = new HashMap();
-            data.put("userToken", (String) userToken);
+            data.put("userToken", userToken);
             // Marks the channel for whoever consumes the login data.
             data.put("solnomex", "solnomex");
             MLSDK.getInstance().onLoginResult(data);

@@ -18,7 +18,7 @@ public class ManweiPay implements MLPay {
 	 * 判断是否支持此接口
 	 */
 	@Override
-	public boolean isSupportMethod(String paramString) {
+	public boolean isSupportMethod(String method) {
 		return true;
 	}
 

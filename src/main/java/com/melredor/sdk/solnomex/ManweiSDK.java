@@ -49,7 +49,7 @@ public class ManweiSDK {
         return instance;
     }
 
-    public void initSDK(Activity activity, MLSDKParams paramMLSDKParams) {
+    public void initSDK(Activity activity, MLSDKParams sdkParams) {
         init(activity);
     }
 
@@ -73,7 +73,7 @@ public class ManweiSDK {
             Context context = MLSDK.getInstance().getContext();
             if (context != null) {
                 // Skip opening the login screen again if it is already on top
-                ActivityManager am = (ActivityManager) (MLSDK.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE));
+                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // Only the top task is examined, assuming getRunningTasks returns at least one
                 // entry.
                 List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
@@ -125,8 +125,8 @@ public class ManweiSDK {
         }
     }
 
-    public void toChannelPayExt(Activity activity, MLPayParams paramMLPayParams, Map paramMap) {
-        MelreDorPay.getInstance().toGetOrder(activity,paramMLPayParams, paramMap);
+    public void toChannelPayExt(Activity activity, MLPayParams payParams, Map map) {
+        MelreDorPay.getInstance().toGetOrder(activity, payParams, map);
     }
 
 }

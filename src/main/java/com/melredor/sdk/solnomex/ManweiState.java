@@ -5,8 +5,5 @@ package com.melredor.sdk.solnomex;
  * progress.
  */
 enum ManweiState {
-    StateDefault, StateIniting, StateInited, StateLogin, StateLogined;
-
-    private ManweiState() {
-    }
+    StateDefault, StateIniting, StateInited, StateLogin, StateLogined
 }
