@@ -11,7 +11,7 @@ import java.util.TimerTask;
  * Periodic task that sends all buffered entries as one JSON array string.
  */
 final class LogFlushTask extends TimerTask {
-    final com.melredor.sdk.log.URemoteLogPrinter printer;
+    final URemoteLogPrinter printer;
 
     LogFlushTask(URemoteLogPrinter printer) {
         this.printer = printer;
