@@ -42,7 +42,7 @@ public class Login extends Activity{
 		System.loadLibrary("MLFunc");
 	}
 	
-	Handler handler = new LoginHandler2(this);
+	Handler handler = new LoginHandler(this);
 	final void showMessage(int what, String msg){
 		Message msgMessage = new Message();
 		msgMessage.what = what;
@@ -210,13 +210,13 @@ public class Login extends Activity{
 			showMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_4")));
 		}
 
-		checkRememberButton.setOnClickListener(new LoginCheckClickListener(this));
-		checkAutoLoginButton.setOnClickListener(new RememberCheckListener(this));
+		checkRememberButton.setOnClickListener(new RememberPasswordCheckListener(this));
+		checkAutoLoginButton.setOnClickListener(new AutoLoginCheckListener(this));
 		loginButton.setOnClickListener(new LoginClickListener(this));
 		registerText.setOnClickListener(new RegisterClickListener(this));
-		forgetPwButton.setOnClickListener(new FindPasswordClickListener2(this));
+		forgetPwButton.setOnClickListener(new ForgetPasswordClickListener(this));
 		userServiceButton.setOnClickListener(new ServiceClickListener(this));
-		phoneLoginButton.setOnClickListener(new SmsLoginClickListener2(this));
+		phoneLoginButton.setOnClickListener(new PhoneLoginClickListener(this));
 	}
 
 	/**

@@ -10,10 +10,10 @@ import com.solnomex.utils.ResourceHelper;
 /**
  * Main-thread dispatcher for the Login screen.
  */
-final class LoginHandler2 extends Handler {
+final class LoginHandler extends Handler {
    final Login login;
 
-   LoginHandler2(Login login1) {
+   LoginHandler(Login login1) {
       this.login = login1;
    }
 

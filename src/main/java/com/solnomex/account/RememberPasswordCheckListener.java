@@ -7,10 +7,10 @@ import com.solnomex.utils.ResourceHelper;
 /**
  * Toggles remember-password; turning it off also turns off auto login.
  */
-final class LoginCheckClickListener implements View.OnClickListener {
+final class RememberPasswordCheckListener implements View.OnClickListener {
    final Login login;
 
-   LoginCheckClickListener(Login login1) {
+   RememberPasswordCheckListener(Login login1) {
       this.login = login1;
    }
 

@@ -3,16 +3,16 @@ package com.solnomex.account;
 import android.content.Intent;
 import android.view.View;
 
-final class FindPasswordClickListener2 implements View.OnClickListener {
+final class PhoneLoginClickListener implements View.OnClickListener {
 	final Login login;
 
-	FindPasswordClickListener2(Login login2) {
+	PhoneLoginClickListener(Login login2) {
 		login = login2;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		Intent intent = new Intent(login, FindPassword.class);
+		Intent intent = new Intent(login, SmsLogin.class);
 		intent.setFlags(536870912);
 		login.startActivity(intent);
 		login.finish();

@@ -3,16 +3,16 @@ package com.solnomex.account;
 import android.content.Intent;
 import android.view.View;
 
-final class SmsLoginClickListener2 implements View.OnClickListener {
+final class ForgetPasswordClickListener implements View.OnClickListener {
 	final Login login;
 
-	SmsLoginClickListener2(Login login2) {
+	ForgetPasswordClickListener(Login login2) {
 		login = login2;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		Intent intent = new Intent(login, SmsLogin.class);
+		Intent intent = new Intent(login, FindPassword.class);
 		intent.setFlags(536870912);
 		login.startActivity(intent);
 		login.finish();

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.solnomex.utils.ResourceHelper;
 
-final class RememberCheckListener implements View.OnClickListener {
+final class AutoLoginCheckListener implements View.OnClickListener {
 	final Login login;
 
-	RememberCheckListener(Login login2) {
+	AutoLoginCheckListener(Login login2) {
 		login = login2;
 	}
 
