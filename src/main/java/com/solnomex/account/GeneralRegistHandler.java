@@ -21,7 +21,7 @@ final class GeneralRegistHandler extends Handler {
    public final void handleMessage(Message msg) {
       switch (msg.what) {
          case 10:
-            Toast.makeText(this.generalRegist, msg.obj.toString(), 0).show();
+            Toast.makeText(this.generalRegist, msg.obj.toString(), Toast.LENGTH_SHORT).show();
             break;
          case 11:
             if(this.generalRegist.dialog != null) {

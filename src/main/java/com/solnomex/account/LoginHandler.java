@@ -21,7 +21,7 @@ final class LoginHandler extends Handler {
    public final void handleMessage(Message msg) {
       switch (msg.what) {
          case 10:
-            Toast.makeText(this.login, msg.obj.toString(), 0).show();
+            Toast.makeText(this.login, msg.obj.toString(), Toast.LENGTH_SHORT).show();
             break;
          case 11:
             if(this.login.dialog != null) {

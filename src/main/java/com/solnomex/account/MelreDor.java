@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -49,9 +50,9 @@ public class MelreDor {
 			isTop = false;
 		} else {
 			ActivityManager am = (ActivityManager) MLSDK.getInstance()
-					.getContext().getSystemService("activity");
-			ComponentName cn = ((ActivityManager.RunningTaskInfo) am
-					.getRunningTasks(1).get(0)).topActivity;
+					.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+			ComponentName cn = am
+					.getRunningTasks(1).get(0).topActivity;
 			String className = cn.getClassName();
 			Log.d("classname", "isTopActivity = " + cn.getClassName());
 			if (className.contains("com.solnomex.account.Login")) {
@@ -62,7 +63,7 @@ public class MelreDor {
 		if (isTop) {
 			return;
 		}
-		prefs = activity.getSharedPreferences("AccountInfo", 0);
+		prefs = activity.getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
 		autoLogin = prefs.getBoolean("bAutoLogin", false);
 		loginFlag = prefs.getBoolean("flag2", false);
 		// Auto login runs only when both flags are true. Successful SMS and auto logins write both

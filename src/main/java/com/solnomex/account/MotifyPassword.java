@@ -58,7 +58,7 @@ public class MotifyPassword extends Activity {
 		this.backButton.setOnClickListener(this.clickListener);
 		this.findPwButton.setOnClickListener(this.clickListener);
 		this.submitButton.setOnClickListener(this.clickListener);
-		this.prefs = getSharedPreferences("AccountInfo", 0);
+		this.prefs = getSharedPreferences("AccountInfo", MODE_PRIVATE);
 	}
 
 	@Override

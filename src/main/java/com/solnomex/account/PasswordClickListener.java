@@ -20,13 +20,13 @@ final class PasswordClickListener implements View.OnClickListener {
 			// using the stored token.
 			this.owner.prefs.edit().putBoolean("bAutoLogin", false).commit();
 			Intent loginIntent = new Intent(this.owner, Login.class);
-			loginIntent.setFlags(536870912);
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			this.owner.startActivity(loginIntent);
 			this.owner.finish();
 		} else if (id == this.owner.findPwButton.getId()) {
 			Intent findIntent = new Intent();
 			findIntent.setClass(this.owner, FindPassword.class);
-			findIntent.setFlags(536870912);
+			findIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			this.owner.startActivity(findIntent);
 			this.owner.finish();
 		}

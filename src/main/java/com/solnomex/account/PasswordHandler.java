@@ -28,7 +28,7 @@ final class PasswordHandler extends Handler {
 		default:
 			return;
 		case 10:
-			Toast.makeText(this.owner, message.obj.toString(), 0).show();
+			Toast.makeText(this.owner, message.obj.toString(), Toast.LENGTH_SHORT).show();
 
 			break;
 		case 11:

@@ -13,7 +13,7 @@ final class PhoneLoginClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent(login, SmsLogin.class);
-		intent.setFlags(536870912);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		login.startActivity(intent);
 		login.finish();
 	}

@@ -13,7 +13,7 @@ final class ServiceClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent(login, ServiceGame.class);
-		intent.setFlags(536870912);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		login.startActivity(intent);
 	}
 }

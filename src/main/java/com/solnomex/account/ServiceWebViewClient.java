@@ -32,7 +32,7 @@ final class ServiceWebViewClient extends WebViewClient {
 				} else {
 					// 其他网站和非http地址交给系统打开
 					try {
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
 						this.owner.startActivity(intent);
 					} catch (Exception e) {

@@ -147,7 +147,7 @@ public class SmsLogin extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceHelper.getIdentifier(this, "R.layout.sl_tt_sms_login"));
-		this.prefs = getSharedPreferences("AccountInfo", 0);
+		this.prefs = getSharedPreferences("AccountInfo", MODE_PRIVATE);
 		
 		this.phoneEdit = ((TextView) findViewById(ResourceHelper
 				.getIdentifier(this, "R.id.edt_sms_username")));

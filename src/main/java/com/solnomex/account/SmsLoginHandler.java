@@ -21,7 +21,7 @@ final class SmsLoginHandler extends Handler {
       // throws.
       switch (msg.what) {
          case 10:
-            Toast.makeText(this.smsLogin, msg.obj.toString(), 0).show();
+            Toast.makeText(this.smsLogin, msg.obj.toString(), Toast.LENGTH_SHORT).show();
             break;
          case 14:
             // Code 14 carries the countdown value as a decimal string, so a non-numeric payload
