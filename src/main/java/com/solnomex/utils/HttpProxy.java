@@ -46,7 +46,7 @@ public class HttpProxy {
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			SSLSocketFactory sf = new HttpProxy$SSLSocketFactoryEx(trustStore);
+			SSLSocketFactory sf = new SSLSocketFactoryEx(trustStore);
 			HttpParams httpParams = new BasicHttpParams();
 			HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(httpParams, "ISO-8859-1");

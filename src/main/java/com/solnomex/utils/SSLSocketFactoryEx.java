@@ -13,18 +13,17 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public class HttpProxy$SSLSocketFactoryEx extends SSLSocketFactory
+public class SSLSocketFactoryEx extends SSLSocketFactory
 {
 
   SSLContext sslContext = SSLContext.getInstance("TLS");
 
-  public HttpProxy$SSLSocketFactoryEx(KeyStore paramKeyStore)
+  public SSLSocketFactoryEx(KeyStore truststore)
     throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException
   {
-    super(paramKeyStore);
+    super(truststore);
     // TLS context with the platform's default key and trust managers
-    SSLContext localSSLContext = this.sslContext;
-    localSSLContext.init(null, null, new SecureRandom());
+    this.sslContext.init(null, null, new SecureRandom());
   }
 
   public Socket createSocket()
@@ -33,9 +32,9 @@ public class HttpProxy$SSLSocketFactoryEx extends SSLSocketFactory
     return this.sslContext.getSocketFactory().createSocket();
   }
 
-  public Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean)
+  public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
     throws IOException
   {
-    return this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+    return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
   }
 }
