@@ -9,8 +9,8 @@ import android.view.View;
 final class AccountRegistClickListener implements View.OnClickListener {
    final AccountRegist accountRegist;
 
-   AccountRegistClickListener(AccountRegist accountRegist1) {
-      this.accountRegist = accountRegist1;
+   AccountRegistClickListener(AccountRegist accountRegist) {
+      this.accountRegist = accountRegist;
    }
 
    @Override

@@ -9,9 +9,9 @@ final class AccountRegistCountdownThread extends Thread {
    final AccountRegist accountRegist;
    private final int seconds;
 
-   AccountRegistCountdownThread(AccountRegist accountRegist1, int r) {
-      this.accountRegist = accountRegist1;
-      this.seconds = r;
+   AccountRegistCountdownThread(AccountRegist accountRegist, int seconds) {
+      this.accountRegist = accountRegist;
+      this.seconds = seconds;
    }
 
    @Override

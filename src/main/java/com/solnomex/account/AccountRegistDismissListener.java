@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 final class AccountRegistDismissListener implements DialogInterface.OnClickListener {
    final AccountRegist accountRegist;
 
-   AccountRegistDismissListener(AccountRegist accountRegist1) {
-      this.accountRegist = accountRegist1;
+   AccountRegistDismissListener(AccountRegist accountRegist) {
+      this.accountRegist = accountRegist;
    }
 
    @Override
-   public final void onClick(DialogInterface tDialog, int which) {
-      tDialog.dismiss();
+   public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
       this.accountRegist.finish();
    }
 }

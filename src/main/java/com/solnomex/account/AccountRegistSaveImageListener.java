@@ -11,17 +11,17 @@ import com.solnomex.utils.MLSdkUtils;
 final class AccountRegistSaveImageListener implements DialogInterface.OnClickListener {
    final AccountRegist accountRegist;
 
-   AccountRegistSaveImageListener(AccountRegist accountRegist1) {
-      this.accountRegist = accountRegist1;
+   AccountRegistSaveImageListener(AccountRegist accountRegist) {
+      this.accountRegist = accountRegist;
    }
 
    @Override
-   public final void onClick(DialogInterface tDialog, int which) {
+   public final void onClick(DialogInterface dialog, int which) {
       Bitmap formLayoutBitmap = MLSdkUtils.getViewBitmap(this.accountRegist.formLayout);
       MLSdkUtils.saveImageToGallery(this.accountRegist, formLayoutBitmap);
       // The bitmap is recycled after saving and must not be used again.
       formLayoutBitmap.recycle();
-      tDialog.dismiss();
+      dialog.dismiss();
       this.accountRegist.finish();
    }
 }

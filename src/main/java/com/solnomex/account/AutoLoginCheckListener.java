@@ -7,8 +7,8 @@ import com.solnomex.utils.ResourceHelper;
 final class AutoLoginCheckListener implements View.OnClickListener {
 	final Login login;
 
-	AutoLoginCheckListener(Login login2) {
-		login = login2;
+	AutoLoginCheckListener(Login login) {
+		this.login = login;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
 final class FindPasswordClickListener implements View.OnClickListener {
    final FindPassword findPassword;
 
-   FindPasswordClickListener(FindPassword findPassword1) {
-      this.findPassword = findPassword1;
+   FindPasswordClickListener(FindPassword findPassword) {
+      this.findPassword = findPassword;
    }
 
    @Override

@@ -9,9 +9,9 @@ final class FindPasswordCountdownThread extends Thread {
    final FindPassword findPassword;
    private final int seconds;
 
-   FindPasswordCountdownThread(FindPassword findPassword1, int r) {
-      this.findPassword = findPassword1;
-      this.seconds = r;
+   FindPasswordCountdownThread(FindPassword findPassword, int seconds) {
+      this.findPassword = findPassword;
+      this.seconds = seconds;
    }
 
    @Override

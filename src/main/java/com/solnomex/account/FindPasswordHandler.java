@@ -12,8 +12,8 @@ import com.solnomex.utils.LoadingDialog;
 final class FindPasswordHandler extends Handler {
    final FindPassword findPassword;
 
-   FindPasswordHandler(FindPassword findPassword1) {
-      this.findPassword = findPassword1;
+   FindPasswordHandler(FindPassword findPassword) {
+      this.findPassword = findPassword;
    }
 
    @Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class ForgetPasswordClickListener implements View.OnClickListener {
 	final Login login;
 
-	ForgetPasswordClickListener(Login login2) {
-		login = login2;
+	ForgetPasswordClickListener(Login login) {
+		this.login = login;
 	}
 
 	@Override

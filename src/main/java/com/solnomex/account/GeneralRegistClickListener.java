@@ -9,8 +9,8 @@ import android.view.View;
 final class GeneralRegistClickListener implements View.OnClickListener {
    final GeneralRegist generalRegist;
 
-   GeneralRegistClickListener(GeneralRegist generalRegist1) {
-      this.generalRegist = generalRegist1;
+   GeneralRegistClickListener(GeneralRegist generalRegist) {
+      this.generalRegist = generalRegist;
    }
 
    @Override

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 final class GeneralRegistDismissListener implements DialogInterface.OnClickListener {
    final GeneralRegist generalRegist;
 
-   GeneralRegistDismissListener(GeneralRegist generalRegist1) {
-      this.generalRegist = generalRegist1;
+   GeneralRegistDismissListener(GeneralRegist generalRegist) {
+      this.generalRegist = generalRegist;
    }
 
    @Override
-   public final void onClick(DialogInterface tDialog, int which) {
-      tDialog.dismiss();
+   public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
       this.generalRegist.finish();
    }
 }

@@ -13,8 +13,8 @@ import com.solnomex.utils.LoadingDialog;
 final class GeneralRegistHandler extends Handler {
    final GeneralRegist generalRegist;
 
-   GeneralRegistHandler(GeneralRegist generalRegist1) {
-      this.generalRegist = generalRegist1;
+   GeneralRegistHandler(GeneralRegist generalRegist) {
+      this.generalRegist = generalRegist;
    }
 
    @Override

@@ -11,15 +11,15 @@ import com.solnomex.utils.MLSdkUtils;
 final class GeneralRegistSaveImageListener implements DialogInterface.OnClickListener {
    final GeneralRegist generalRegist;
 
-   GeneralRegistSaveImageListener(GeneralRegist generalRegist1) {
-      this.generalRegist = generalRegist1;
+   GeneralRegistSaveImageListener(GeneralRegist generalRegist) {
+      this.generalRegist = generalRegist;
    }
 
    @Override
-   public final void onClick(DialogInterface tDialog, int which) {
+   public final void onClick(DialogInterface dialog, int which) {
       Bitmap formLayoutBitmap = MLSdkUtils.getViewBitmap(this.generalRegist.formLayout);
       MLSdkUtils.saveImageToGallery(this.generalRegist, formLayoutBitmap);
-      tDialog.dismiss();
+      dialog.dismiss();
       this.generalRegist.finish();
    }
 }

@@ -12,8 +12,8 @@ import com.solnomex.utils.ResourceHelper;
 final class GeneralRegistTouchListener implements View.OnTouchListener {
    final GeneralRegist generalRegist;
 
-   GeneralRegistTouchListener(GeneralRegist generalRegist1) {
-      this.generalRegist = generalRegist1;
+   GeneralRegistTouchListener(GeneralRegist generalRegist) {
+      this.generalRegist = generalRegist;
    }
 
    @Override

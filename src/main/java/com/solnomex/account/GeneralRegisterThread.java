@@ -17,10 +17,10 @@ final class GeneralRegisterThread extends Thread {
    private final String userName;
    private final String password;
 
-   GeneralRegisterThread(GeneralRegist generalRegist1, String username, String password1) {
-      this.generalRegist = generalRegist1;
+   GeneralRegisterThread(GeneralRegist generalRegist, String username, String password) {
+      this.generalRegist = generalRegist;
       this.userName = username;
-      this.password = password1;
+      this.password = password;
    }
 
    @Override
@@ -32,10 +32,10 @@ final class GeneralRegisterThread extends Thread {
          params.put("channelId", this.generalRegist.channelId);
          params.put("userName", this.userName);
          params.put("password", RSAUtils.encrypt(this.password,MLSDK.getInstance().getPublicKey(),"utf-8"));
-         Map localHeader = MLHttpUtils.getHeaderParams();
+         Map headerParams = MLHttpUtils.getHeaderParams();
          // The sign is computed after all params, so the encrypted password is covered.
-         localHeader.put("X-App-Sign",MLHttpUtils.Sign(params,localHeader,MLSDK.getInstance().getAppKey()));
-         if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params, localHeader)) {
+         headerParams.put("X-App-Sign",MLHttpUtils.Sign(params,headerParams,MLSDK.getInstance().getAppKey()));
+         if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params, headerParams)) {
             GeneralRegist.markGeneralRegType(this.generalRegist);
             this.generalRegist.showMessage(15, HttpProxy.getResult());
          }

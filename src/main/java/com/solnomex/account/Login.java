@@ -72,12 +72,12 @@ public class Login extends Activity{
 				JSONObject data = jobj.getJSONObject("data");
 				prefs.edit().putString("refreshToken", data.optString("refreshToken")).commit();
 				if (rememberPassword) {
-					String username2 = usernameEdit.getText().toString().trim();
-					String password2 = passwordEdit.getText().toString().trim();
-					// Credentials are stored through encrypt2, which yields an empty string on
+					String username = usernameEdit.getText().toString().trim();
+					String password = passwordEdit.getText().toString().trim();
+					// Credentials are stored through encrypt, which yields an empty string on
 					// failure, so a failed encryption saves an empty value.
-					prefs.edit().putString("username", encrypt2(username2)).commit();
-					prefs.edit().putString("password", encrypt2(password2)).commit();
+					prefs.edit().putString("username", encrypt(username)).commit();
+					prefs.edit().putString("password", encrypt(password)).commit();
 					// The auto-login flags are saved only when the password is also remembered.
 					if (autoLogin) {
 						prefs.edit().putBoolean("bAutoLogin", true).commit();
@@ -104,7 +104,7 @@ public class Login extends Activity{
 	/*
 	 * 字符串加密
 	 */
-	private static String encrypt2(String s) {
+	private static String encrypt(String s) {
 		// Any encryption error is logged and turns into an empty string instead of an exception.
 		String retVal = "";
 		try {
@@ -118,7 +118,7 @@ public class Login extends Activity{
 	/*
 	 * 字符串解密
 	 */
-	private static String decrypt2(String s) {
+	private static String decrypt(String s) {
 		// A decryption error, including on the empty default, gives an empty string, so a fresh
 		// install shows empty fields.
 		String retVal = "";
@@ -169,8 +169,8 @@ public class Login extends Activity{
 		    forgetPwButton=(Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_forgetmm"));
 			userServiceButton=(Button)findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_log_user_service"));
 			phoneLoginButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_phong_login"));
-		} catch (Exception e2) {	
-			e2.printStackTrace();
+		} catch (Exception e) {	
+			e.printStackTrace();
 		}
 		prefs = getSharedPreferences("AccountInfo", MODE_PRIVATE);
 		// Both options default to on when never saved, so a first launch remembers the password
@@ -179,8 +179,8 @@ public class Login extends Activity{
 		autoLogin = prefs.getBoolean("flag2", true);
 		autoLoginFlag = prefs.getBoolean("bAutoLogin", false);
 
-		decryptedUsername = decrypt2(prefs.getString("username", "").trim());
-		decryptedPassword = decrypt2(prefs.getString("password", "").trim());
+		decryptedUsername = decrypt(prefs.getString("username", "").trim());
+		decryptedPassword = decrypt(prefs.getString("password", "").trim());
 
 		usernameEdit.setText(decryptedUsername);
 		if (rememberPassword) {
@@ -199,12 +199,12 @@ public class Login extends Activity{
 		// Registration screens start Login with regSucc; its presence means the login is finished
 		// from that response right away, without user input.
 		if (intent.getStringExtra("regSucc") != null){
-			String username1 = intent.getStringExtra("username");
-			String password1 = intent.getStringExtra("password");
+			String username = intent.getStringExtra("username");
+			String password = intent.getStringExtra("password");
 			String regSucc = intent.getStringExtra("regSucc");
 
-			usernameEdit.setText(username1);
-			passwordEdit.setText(password1);
+			usernameEdit.setText(username);
+			passwordEdit.setText(password);
 
 			handleLoginResponse(regSucc);
 			showMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_4")));

@@ -7,8 +7,8 @@ import com.solnomex.utils.ResourceHelper;
 final class LoginClickListener implements View.OnClickListener {
 	final Login login;
 
-	LoginClickListener(Login login2) {
-		login = login2;
+	LoginClickListener(Login login) {
+		this.login = login;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import com.solnomex.utils.ResourceHelper;
 final class LoginHandler extends Handler {
    final Login login;
 
-   LoginHandler(Login login1) {
-      this.login = login1;
+   LoginHandler(Login login) {
+      this.login = login;
    }
 
    @Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class PhoneLoginClickListener implements View.OnClickListener {
 	final Login login;
 
-	PhoneLoginClickListener(Login login2) {
-		login = login2;
+	PhoneLoginClickListener(Login login) {
+		this.login = login;
 	}
 
 	@Override

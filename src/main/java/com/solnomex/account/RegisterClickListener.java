@@ -6,8 +6,8 @@ import android.view.View;
 final class RegisterClickListener implements View.OnClickListener {
 	final Login login;
 
-	RegisterClickListener(Login login2) {
-		login = login2;
+	RegisterClickListener(Login login) {
+		this.login = login;
 	}
 
 	@Override

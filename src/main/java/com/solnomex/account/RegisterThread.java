@@ -18,11 +18,11 @@ final class RegisterThread extends Thread {
    private final String password;
    private final String vcode;
 
-   RegisterThread(AccountRegist accountRegist1, String username, String password1, String vcode1) {
-      this.accountRegist = accountRegist1;
+   RegisterThread(AccountRegist accountRegist, String username, String password, String vcode) {
+      this.accountRegist = accountRegist;
       this.userName = username;
-      this.password = password1;
-      this.vcode = vcode1;
+      this.password = password;
+      this.vcode = vcode;
    }
 
    @Override
@@ -33,12 +33,12 @@ final class RegisterThread extends Thread {
       // The password is sent only RSA-encrypted with the SDK public key, never as plain text.
       params.put("password", RSAUtils.encrypt(password,MLSDK.getInstance().getPublicKey(),"utf-8"));
       params.put("vcode", this.vcode);
-      Map localHeader = MLHttpUtils.getHeaderParams();
+      Map headerParams = MLHttpUtils.getHeaderParams();
       // Signed after all params are set, so the encrypted password is covered by the signature.
-      localHeader.put("X-App-Sign", MLHttpUtils.Sign(params, localHeader, MLSDK.getInstance().getAppKey()));
+      headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
 
       this.accountRegist.showMessage(11, this.accountRegist.getString(ResourceHelper.getIdentifier(this.accountRegist, "R.string.ml_tt_login_9")));
-      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params,localHeader)) {
+      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params,headerParams)) {
          // This runs before code 15 posts the result, so its effect is already in place when the
          // handler reads it.
          AccountRegist.markAccountRegType(this.accountRegist);

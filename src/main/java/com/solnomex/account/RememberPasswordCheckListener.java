@@ -10,8 +10,8 @@ import com.solnomex.utils.ResourceHelper;
 final class RememberPasswordCheckListener implements View.OnClickListener {
    final Login login;
 
-   RememberPasswordCheckListener(Login login1) {
-      this.login = login1;
+   RememberPasswordCheckListener(Login login) {
+      this.login = login;
    }
 
    @Override

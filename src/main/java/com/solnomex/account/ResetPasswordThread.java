@@ -18,11 +18,11 @@ final class ResetPasswordThread extends Thread {
    private final String vcode;
    private final String newPassword;
 
-   ResetPasswordThread(FindPassword findPassword1, String username, String vcode1, String newPassword1) {
-      this.findPassword = findPassword1;
+   ResetPasswordThread(FindPassword findPassword, String username, String vcode, String newPassword) {
+      this.findPassword = findPassword;
       this.userName = username;
-      this.vcode = vcode1;
-      this.newPassword = newPassword1;
+      this.vcode = vcode;
+      this.newPassword = newPassword;
    }
 
    @Override
@@ -33,12 +33,12 @@ final class ResetPasswordThread extends Thread {
       params.put("vcode", this.vcode);
       // The new password is sent under the npassword key, RSA-encrypted with the SDK public key.
       params.put("npassword", RSAUtils.encrypt(this.newPassword,MLSDK.getInstance().getPublicKey(),"utf-8"));
-      Map localHeader = MLHttpUtils.getHeaderParams();
+      Map headerParams = MLHttpUtils.getHeaderParams();
       // Signing must come after all params, or the server check would fail.
-      localHeader.put("X-App-Sign", MLHttpUtils.Sign(params, localHeader, MLSDK.getInstance().getAppKey()));
+      headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
 
       this.findPassword.showMessage(11,this.findPassword.getString(ResourceHelper.getIdentifier(this.findPassword, "R.string.ml_tt_login_9")));
-      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/ResetPassword", params, localHeader)) {
+      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/ResetPassword", params, headerParams)) {
          // Code 18 sends the raw server reply to the same handler path as code 17.
          this.findPassword.showMessage(18, HttpProxy.getResult());
       }

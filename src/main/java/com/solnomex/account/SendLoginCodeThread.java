@@ -16,9 +16,9 @@ final class SendLoginCodeThread extends Thread {
    final SmsLogin smsLogin;
    private final String phone;
 
-   SendLoginCodeThread(SmsLogin smsLogin1, String p) {
-      this.smsLogin = smsLogin1;
-      this.phone = p;
+   SendLoginCodeThread(SmsLogin smsLogin, String phone) {
+      this.smsLogin = smsLogin;
+      this.phone = phone;
    }
 
    @Override
@@ -27,13 +27,13 @@ final class SendLoginCodeThread extends Thread {
       params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
       params.put("sendTo", this.phone);
       params.put("sysType", "Login");
-      Map localHeader = MLHttpUtils.getHeaderParams();
+      Map headerParams = MLHttpUtils.getHeaderParams();
       // The signature covers the params and headers built above, so any param added after this
       // line is left unsigned.
-      localHeader.put("X-App-Sign", MLHttpUtils.Sign(params, localHeader, MLSDK.getInstance().getAppKey()));
+      headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
 
       this.smsLogin.postMessage(11, this.smsLogin.getString(ResourceHelper.getIdentifier(this.smsLogin, "R.string.ml_tt_login_13")));
-      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", params, localHeader)) {
+      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", params, headerParams)) {
          this.smsLogin.postMessage(16, HttpProxy.getResult());
       }
       else {

@@ -15,9 +15,9 @@ final class SendRegisterCodeThread extends Thread {
    final AccountRegist accountRegist;
    private final String phone;
 
-   SendRegisterCodeThread(AccountRegist accountRegist1, String p) {
-      this.accountRegist = accountRegist1;
-      this.phone = p;
+   SendRegisterCodeThread(AccountRegist accountRegist, String phone) {
+      this.accountRegist = accountRegist;
+      this.phone = phone;
    }
 
    @Override
@@ -28,11 +28,11 @@ final class SendRegisterCodeThread extends Thread {
       // sysType tells the shared SendVerifyCode endpoint which flow the code is for, here
       // registration.
       params.put("sysType", "Register");
-      Map localHeader = MLHttpUtils.getHeaderParams();
-      localHeader.put("X-App-Sign", MLHttpUtils.Sign(params, localHeader, MLSDK.getInstance().getAppKey()));
+      Map headerParams = MLHttpUtils.getHeaderParams();
+      headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
 
       this.accountRegist.showMessage(11, this.accountRegist.getString(ResourceHelper.getIdentifier(this.accountRegist, "R.string.ml_tt_login_13")));
-      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", params, localHeader)) {
+      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", params, headerParams)) {
          this.accountRegist.showMessage(16, HttpProxy.getResult());
       }
       else {

@@ -15,9 +15,9 @@ final class SendResetCodeThread extends Thread {
    final FindPassword findPassword;
    private final String phone;
 
-   SendResetCodeThread(FindPassword findPassword1, String p) {
-      this.findPassword = findPassword1;
-      this.phone = p;
+   SendResetCodeThread(FindPassword findPassword, String phone) {
+      this.findPassword = findPassword;
+      this.phone = phone;
    }
 
    @Override
@@ -27,11 +27,11 @@ final class SendResetCodeThread extends Thread {
       params.put("sendTo", this.phone);
       // sysType Reset selects the reset flow on the shared verify-code endpoint.
       params.put("sysType", "Reset");
-      Map localHeader = MLHttpUtils.getHeaderParams();
-      localHeader.put("X-App-Sign", MLHttpUtils.Sign(params, localHeader, MLSDK.getInstance().getAppKey()));
+      Map headerParams = MLHttpUtils.getHeaderParams();
+      headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
 
       this.findPassword.showMessage(11, this.findPassword.getString(ResourceHelper.getIdentifier(this.findPassword, "R.string.ml_tt_login_18")));
-      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", params, localHeader)) {
+      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", params, headerParams)) {
          this.findPassword.showMessage(16, HttpProxy.getResult());
       }
       else {

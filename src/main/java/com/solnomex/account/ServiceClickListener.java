@@ -6,8 +6,8 @@ import android.view.View;
 final class ServiceClickListener implements View.OnClickListener {
 	final Login login;
 
-	ServiceClickListener(Login login2) {
-		login = login2;
+	ServiceClickListener(Login login) {
+		this.login = login;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class SmsLoginClickListener implements View.OnClickListener {
    final SmsLogin smsLogin;
 
-   SmsLoginClickListener(SmsLogin smsLogin1) {
-      this.smsLogin = smsLogin1;
+   SmsLoginClickListener(SmsLogin smsLogin) {
+      this.smsLogin = smsLogin;
    }
 
    @Override

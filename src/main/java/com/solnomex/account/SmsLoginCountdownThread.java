@@ -10,9 +10,9 @@ final class SmsLoginCountdownThread extends Thread {
    final SmsLogin smsLogin;
    private final int seconds;
 
-   SmsLoginCountdownThread(SmsLogin smsLogin1, int r) {
-      this.smsLogin = smsLogin1;
-      this.seconds = r;
+   SmsLoginCountdownThread(SmsLogin smsLogin, int seconds) {
+      this.smsLogin = smsLogin;
+      this.seconds = seconds;
    }
 
    @Override

@@ -11,8 +11,8 @@ import android.widget.Toast;
 final class SmsLoginHandler extends Handler {
    final SmsLogin smsLogin;
 
-   SmsLoginHandler(SmsLogin smsLogin1) {
-      this.smsLogin = smsLogin1;
+   SmsLoginHandler(SmsLogin smsLogin) {
+      this.smsLogin = smsLogin;
    }
 
    @Override

@@ -17,10 +17,10 @@ final class VCodeLoginThread extends Thread {
    private final String userName;
    private final String vcode;
 
-   VCodeLoginThread(SmsLogin smsLogin1, String username, String vcode1) {
-      this.smsLogin = smsLogin1;
+   VCodeLoginThread(SmsLogin smsLogin, String username, String vcode) {
+      this.smsLogin = smsLogin;
       this.userName = username;
-      this.vcode = vcode1;
+      this.vcode = vcode;
    }
 
    @Override
@@ -29,12 +29,12 @@ final class VCodeLoginThread extends Thread {
       params.put("channelId", Integer.toString(MLSDK.getInstance().getCurrChannel()));
       params.put("userName", this.userName);
       params.put("vcode", this.vcode);
-      Map localHeader = MLHttpUtils.getHeaderParams();
+      Map headerParams = MLHttpUtils.getHeaderParams();
       // The sign must be computed after every param is in place; later changes would not match it.
-      localHeader.put("X-App-Sign", MLHttpUtils.Sign(params, localHeader, MLSDK.getInstance().getAppKey()));
+      headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, MLSDK.getInstance().getAppKey()));
 
       this.smsLogin.postMessage(11, this.smsLogin.getString(ResourceHelper.getIdentifier(this.smsLogin, "R.string.ml_tt_login_9")));
-      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/VCodeLogin", params, localHeader)) {
+      if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/VCodeLogin", params, headerParams)) {
          this.smsLogin.postMessage(20, HttpProxy.getResult());
       }
       else {
