@@ -35,9 +35,9 @@ final class PasswordClickListener implements View.OnClickListener {
 			String username = this.owner.usernameEdit.getText().toString()
 					.trim();
 			String oldPassword = this.owner.oldPwEdit.getText().toString()
-					.trim().trim();
+					.trim();
 			String newPassword = this.owner.newPwEdit.getText().toString()
-					.trim().trim();
+					.trim();
 			// Fields are checked in order: username, old password, new password. The first empty
 			// one shows its message and nothing is sent.
 			if (username == null || "".equals(username)) {

@@ -44,9 +44,9 @@ public class ServiceGame extends Activity {
 		this.cancelButton.setOnClickListener(new ServiceCancelListener(this));
 		
 		// The policy page is the SDK main URL plus a fixed path.
-		String str = new StringBuilder(String.valueOf(MLSDK.getInstance().getMainURL())).append("/Archives/Policies.html").toString();
-		if(str != null && !str.equals("")) {
-			this.webView.loadUrl(str);
+		String url = MLSDK.getInstance().getMainURL() + "/Archives/Policies.html";
+		if(url != null && !url.equals("")) {
+			this.webView.loadUrl(url);
 		}
 	}
 	

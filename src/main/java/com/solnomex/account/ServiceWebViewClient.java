@@ -23,7 +23,7 @@ final class ServiceWebViewClient extends WebViewClient {
 		boolean isEmpty = url.equals("");
 		try {
 			if (!isEmpty) {//只处理非空地址
-				String prefix = url.substring(0, 5).toString();
+				String prefix = url.substring(0, 5);
 				// http and https pages of the game server stay inside this WebView. Other pages and
 				// schemes open through the system with ACTION_VIEW, and if that fails, the page's
 				// webViewErr is called with the URL.

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class SmsLogin extends Activity{
 
-	Handler handler = new SmsLoginHandler(this);;
+	Handler handler = new SmsLoginHandler(this);
 	/**手机号输入框*/
 	private TextView phoneEdit;
 	/**验证码输入框*/
@@ -47,8 +47,7 @@ public class SmsLogin extends Activity{
 	 * Only one countdown thread runs at a time. A call made while counting down is ignored.
 	 */
 	private void startCountdown(int seconds) {
-		boolean running = this.countingDown;
-		if (!running) {  //只有没在读秒状态，才开启新的读秒
+		if (!this.countingDown) {  //只有没在读秒状态，才开启新的读秒
 			this.countingDown = true;
 			SmsLoginCountdownThread countDown = new SmsLoginCountdownThread(this, seconds);
 			countDown.start();
@@ -72,7 +71,7 @@ public class SmsLogin extends Activity{
 			login.getVcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(login, "R.drawable.sl_btn_get_vercode1"));
 			login.getVcodeButton.setTextColor(Color.rgb(255, 255, 255));
 			login.getVcodeButton.setText(String.format(login.getString(ResourceHelper.getIdentifier(login,
-					"R.string.ml_tt_left_times")), Integer.valueOf(seconds)));
+					"R.string.ml_tt_left_times")), seconds));
 		} else {
 			login.getVcodeButton.setBackgroundResource(ResourceHelper.getIdentifier(login, "R.drawable.sl_btn_get_vercode"));
 			login.getVcodeButton.setText(login.getString(ResourceHelper.getIdentifier(login, "R.string.ml_tt_get_vercode")));
@@ -131,8 +130,7 @@ public class SmsLogin extends Activity{
 	 * Taps are ignored while counting down. An empty phone number only shows a message.
 	 */
 	protected void getPhoneVcode() {
-		boolean running = countingDown;
-		if (!running) {
+		if (!countingDown) {
 			String phone = phoneEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
 				postMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login_12")));
