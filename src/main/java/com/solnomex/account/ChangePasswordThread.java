@@ -34,12 +34,12 @@ final class ChangePasswordThread extends Thread {
 		params.put("channelId", channelId);// 渠道ID
 		params.put("userName", this.username);// 用户名
 		// Both passwords are encrypted separately, with the same SDK public key, as UTF-8 text.
-		String encrypt = RSAUtils.encrypt(this.oldPassword, MLSDK
+		String encryptedPassword = RSAUtils.encrypt(this.oldPassword, MLSDK
 				.getInstance().getPublicKey(), "utf-8");
-		params.put("password", encrypt); // 账号密码
-		String encrypt2 = RSAUtils.encrypt(this.newPassword, MLSDK
+		params.put("password", encryptedPassword); // 账号密码
+		String encryptedNewPassword = RSAUtils.encrypt(this.newPassword, MLSDK
 				.getInstance().getPublicKey(), "utf-8");
-		params.put("npassword", encrypt2);// 新账号密码
+		params.put("npassword", encryptedNewPassword);// 新账号密码
 
 		// Sign only after all four params are in place, since the signature covers both params and
 		// headers.

@@ -29,9 +29,9 @@ final class LoginThread extends Thread {
 		String channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
 		params.put("channelId", channelId);// 渠道ID
 		params.put("userName", this.username);// 用户名
-		String encrypt = RSAUtils.encrypt(password, MLSDK
+		String encryptedPassword = RSAUtils.encrypt(password, MLSDK
 				.getInstance().getPublicKey(),"utf-8");
-		params.put("password", encrypt); // 账号密码
+		params.put("password", encryptedPassword); // 账号密码
 		
 		// The signature covers the final params and headers, so a param added after this line
 		// would not be signed.

@@ -108,9 +108,9 @@ public class HttpProxy {
 		Locale currentLocale = Locale.getDefault();
 		String language = currentLocale.getLanguage();
 		String country = currentLocale.getCountry();
-		String localString = language + "-" + country;
+		String languageTag = language + "-" + country;
 		httpPost.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-		httpPost.addHeader("Accept-Language", localString);
+		httpPost.addHeader("Accept-Language", languageTag);
 		for (NameValuePair header : (List<NameValuePair>) headers) {
 			httpPost.setHeader(header.getName(), header.getValue());
 		}
